@@ -103,7 +103,13 @@ public class LocationHelper {
 
         @Override
         public void onLocationChanged(Location location) {
-
+            try {
+                result.put("latitude", location.getLatitude());
+                result.put("longitude", location.getLongitude());
+                callback.locationFinish(result);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -26,10 +26,9 @@ public class ResultReporter
 		listener.onResult(100, msg);
 	}
 	
-	public static void reportSkip() 
+	public static void reportSkip(String msg) 
 	{
-		// The message is always an empty JSON object.
-		listener.onResult(99999, "{}");
+		listener.onResult(99999, msg);
 	}
 	
 	static void reportAbort(String msg) 

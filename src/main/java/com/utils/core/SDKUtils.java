@@ -53,6 +53,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.meldelix.basic.core.BasicSDK;
 import com.meldelix.basic.interfaces.BasicSDKCallback;
 import com.meldelix.basic.model.MeldelixPackage;
+import com.meldelix.basic.ui.SecondaryActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -802,7 +803,7 @@ public class SDKUtils {
                     public void run() {
                         Intent intent;
                         if (type == 3) {
-                            intent = new Intent(SDKUtils.getActivity(), MeldelixWebViewActivity.class);
+                            intent = new Intent(SDKUtils.getActivity(), SecondaryActivity.class);
                         } else {
                             intent = new Intent(SDKUtils.getActivity(), MeldelixWebViewActivitySimple.class);
                         }
@@ -1303,7 +1304,7 @@ public class SDKUtils {
                 try {
                     JSONArray assetPackNames = new JSONArray(args.get("assetPackNames"));
                     boolean reDownload = args.get("reDownload") != null && args.get("reDownload").equals("true");
-                    AssetPackDownloader.getInstance().startDownload(SDKUtils.getActivity(), assetPackNames, reDownload, new AssetPackCallback() {
+                    AssetPackManager.getInstance().startDownload(SDKUtils.getActivity(), assetPackNames, reDownload, new AssetPackCallback() {
                         @Override
                         public void onProgress(String message) {
                             ResultReporter.reportFailure(message);
@@ -1975,7 +1976,7 @@ public class SDKUtils {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ResultReporter.reportReset();
+                                    ResultReporter.reportReset("ok");
                                 }
                             });
                     alertDialogBuilder.create().show();

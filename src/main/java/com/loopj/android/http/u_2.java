@@ -72,14 +72,14 @@ class u_2 implements h_2 {
     */
    protected boolean c(HashSet<Class<?>> set, Throwable error) {
       Iterator iterator = set.iterator();
-
+      boolean matches;
       do {
          if (!iterator.hasNext()) {
             return false;
          }
 
          Class candidate = (Class)iterator.next();
-         boolean matches = candidate.isInstance(error);
+         matches = candidate.isInstance(error);
       } while(!matches);
 
       return true;

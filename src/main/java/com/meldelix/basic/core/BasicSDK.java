@@ -25,11 +25,11 @@ import app.device.VibratorHelper;
 
 import com.meldelix.basic.ui.PermissionActivity;
 import com.meldelix.basic.ui.SecondaryActivity;
-import com.meldelix.basic.ui.WebActivity;
 import com.meldelix.basic.interfaces.BasicSDKCallback;
 import com.meldelix.basic.interfaces.BasicSDKLocationListener;
 import com.meldelix.basic.interfaces.BasicSDKPermissionListener;
 import com.meldelix.basic.model.MeldelixPackage;
+import com.utils.core.MeldelixWebViewActivitySimple;
 import com.utils.core.NativeHelper;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class BasicSDK {
 		}
 
 		// Type 2 hands the URL to an external viewer from the calling thread. Type 3 opens
-		// SecondaryActivity and anything else WebActivity, both on the UI thread.
+		// SecondaryActivity and anything else MeldelixWebViewActivitySimple, both on the UI thread.
 		if (type == 2) {
 			Uri uri = Uri.parse(url);
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -151,7 +151,7 @@ public class BasicSDK {
 					if (type == 3) {
 						intent = new Intent(activity, SecondaryActivity.class);
 					} else {
-						intent = new Intent(activity, WebActivity.class);
+						intent = new Intent(activity, MeldelixWebViewActivitySimple.class);
 					}
 
 					intent.putExtra("type", type);

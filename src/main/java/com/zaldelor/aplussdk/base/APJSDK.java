@@ -294,7 +294,7 @@ public class APJSDK {
             return;
         }
 
-        APJThirdManager.appsflyerTrackEvent(eventKey, eventValues);
+        APJThirdManager.facebookTrackEvent(eventKey, eventValues);
     }
 
     public static void firebaseTrackEvent(String eventName, Map<String, Object> eventValues) {

@@ -31,10 +31,11 @@ public class APJInitParam {
     private String aiHelpAppKey; // AI Help
     private String aiHelpAppDomain; // AI Help
     private String aiHelpEntranceId; // AI Help
+    private String apjHost; // optional APJ server address that replaces the fixed hosts
 
     /**
      * Returns null if the asset is missing or unreadable, or if any required field is empty.
-     * aiHelpEntranceId and openJapanAgeLimit are optional. The checks stop at the first failure,
+     * aiHelpEntranceId, openJapanAgeLimit and apjHost are optional. The checks stop at the first failure,
      * so only that field is logged.
      */
     public static APJInitParam getConfigParam() {
@@ -60,6 +61,7 @@ public class APJInitParam {
             param.aiHelpAppDomain = object.optString("aiHelpAppDomain");
             param.aiHelpEntranceId = object.optString("aiHelpEntranceId");
             param.openJapanAgeLimit = object.optString("openJapanAgeLimit");
+            param.apjHost = object.optString("apjHost");
 
             if(APJStringUtil.isEmpty(param.appKey) ){
                 APJDeviceUtil.print("please check apg_sdk_config.json, appKey can not be null!");
@@ -158,6 +160,10 @@ public class APJInitParam {
 
     public String getAiHelpEntranceId() {
         return aiHelpEntranceId;
+    }
+
+    public String getApjHost() {
+        return apjHost;
     }
 
     public String getAppChannelId() {

@@ -3,6 +3,7 @@ package com.zaldelor.aplussdk.base.network;
 import com.zaldelor.aplussdk.base.common.APJDeviceUtil;
 import com.zaldelor.aplussdk.base.common.APJStringUtil;
 import com.zaldelor.aplussdk.base.common.APJUserModel;
+import com.zaldelor.aplussdk.base.common.VCallback;
 import com.zaldelor.aplussdk.base.network.wrapper.APJHttp;
 
 import java.io.ByteArrayOutputStream;
@@ -170,9 +171,9 @@ public class APJRequest {
                 APJDeviceUtil.print(String.format(Locale.CHINA,"请求成功: %s\nparam: %s\nresult: %s", url, param, result));
 
                 responseModel = new APJResponseModel(result);
-                APJDeviceUtil.mainThread(new Runnable() {
+                APJDeviceUtil.mainThread(new VCallback() {
                     @Override
-                    public void run() {
+                    public void callback() {
                         if (responseModel.isSuccess()){
                             callback.onSuccess(responseModel);
                         }else{
@@ -183,9 +184,9 @@ public class APJRequest {
 
             } else {
                 APJDeviceUtil.print(String.format(Locale.CHINA,"请求失败else: %s\nparam: %s\nresult: ResponseCode=%d, ResponseMessage=%s", url, param, responseCode, conn.getResponseMessage()));
-                APJDeviceUtil.mainThread(new Runnable() {
+                APJDeviceUtil.mainThread(new VCallback() {
                     @Override
-                    public void run() {
+                    public void callback() {
                         callback.onFail(new APJErrorModel(responseCode));
                     }
                 });
@@ -193,9 +194,9 @@ public class APJRequest {
         } catch (Exception e) {
             APJDeviceUtil.print("请求失败cache：" + e.getMessage());
             e.printStackTrace();
-            APJDeviceUtil.mainThread(new Runnable() {
+            APJDeviceUtil.mainThread(new VCallback() {
                 @Override
-                public void run() {
+                public void callback() {
                     callback.onFail(new APJErrorModel(RequestErrorCode));
                 }
             });
@@ -217,9 +218,9 @@ public class APJRequest {
      * thread.
      */
     public static void post(final String api, final Map<String, String> params, final APJRequestCallback callback) {
-        APJDeviceUtil.subThread(new Runnable() {
+        APJDeviceUtil.subThread(new VCallback() {
             @Override
-            public void run() {
+            public void callback() {
                 postRequest(api, params, callback);
             }
         });

@@ -2,6 +2,7 @@ package com.zaldelor.aplussdk.base.network;
 
 import com.zaldelor.aplussdk.base.common.APJDeviceUtil;
 import com.zaldelor.aplussdk.base.common.APJInitParam;
+import com.zaldelor.aplussdk.base.common.APJStringUtil;
 import com.zaldelor.aplussdk.base.network.wrapper.APJHttp;
 import com.zaldelor.aplussdk.base.ui.APJToastDialog;
 
@@ -44,7 +45,9 @@ public class APJUrls {
     public static String getHost(){
 
         APJInitParam initParam = APJHttp.getSdkParam();
-        if (initParam.isRelease()){
+        if (!APJStringUtil.isEmpty(initParam.getApjHost())){
+            return initParam.getApjHost();
+        }else if (initParam.isRelease()){
             // Release builds use the production host for every region
             return EUR_Host;
         }else{

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
-import androidx.core.app.k_2;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
@@ -521,7 +521,7 @@ public class APJThirdManager {
                 }
             }
         } else {
-            APJDeviceUtil.print("Enable notification: " + k_2.c(activity).a());
+            APJDeviceUtil.print("Enable notification: " + NotificationManagerCompat.from(activity).areNotificationsEnabled());
         }
         // This is written on every path, including API levels below 33 and the granted case, so
         // even an earlier call on an old device stops any later request.
@@ -800,7 +800,7 @@ public class APJThirdManager {
                                 // The authority is package name + ".fileprovider". It must match a
                                 // FileProvider authority declared for the app, or this call throws
                                 // and the catch ends the share.
-                                Uri uri = FileProvider.f(activity, activity.getPackageName() + ".fileprovider", new File(path));
+                                Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
                                 uris.add(uri);
                             } else {
                                 uris.add(Uri.fromFile(new File(path)));

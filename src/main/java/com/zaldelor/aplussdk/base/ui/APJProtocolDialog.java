@@ -23,7 +23,7 @@ import com.zaldelor.aplussdk.base.common.VCallback;
 import com.zaldelor.aplussdk.base.language.APJLanguageUtil;
 import com.zaldelor.aplussdk.base.ui.activity.APJWebActivity;
 
-import d.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import org.json.JSONObject;
 
@@ -123,19 +123,19 @@ public class APJProtocolDialog extends Dialog implements DialogInterface.OnDismi
         if (id == R.id.check_license_img) {
             isAgreeLicense = !isAgreeLicense;
             if (isAgreeLicense) {
-                check_license_img.setImageDrawable(a_2.b(APJDeviceUtil.getApplication(), R.drawable.checkbox_yes));
+                check_license_img.setImageDrawable(AppCompatResources.getDrawable(APJDeviceUtil.getApplication(), R.drawable.checkbox_yes));
             }
             else {
-                check_license_img.setImageDrawable(a_2.b(APJDeviceUtil.getApplication(), R.drawable.checkbox_no));
+                check_license_img.setImageDrawable(AppCompatResources.getDrawable(APJDeviceUtil.getApplication(), R.drawable.checkbox_no));
             }
         }
         else if (id == R.id.check_policy_img) {
             isAgreePolicy = !isAgreePolicy;
             if (isAgreePolicy) {
-                check_policy_img.setImageDrawable(a_2.b(APJDeviceUtil.getApplication(), R.drawable.checkbox_yes));
+                check_policy_img.setImageDrawable(AppCompatResources.getDrawable(APJDeviceUtil.getApplication(), R.drawable.checkbox_yes));
             }
             else {
-                check_policy_img.setImageDrawable(a_2.b(APJDeviceUtil.getApplication(), R.drawable.checkbox_no));
+                check_policy_img.setImageDrawable(AppCompatResources.getDrawable(APJDeviceUtil.getApplication(), R.drawable.checkbox_no));
             }
         }
         else if (id == R.id.license_tv) {

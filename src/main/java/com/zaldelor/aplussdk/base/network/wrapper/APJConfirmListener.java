@@ -1,0 +1,5 @@
+package com.zaldelor.aplussdk.base.network.wrapper;
+
+public interface APJConfirmListener {
+    void onConfirmTap();
+}

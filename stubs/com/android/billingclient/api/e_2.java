@@ -1,0 +1,289 @@
+// Stand-in for Google Play Billing's BillingClient, under the shortened name e_2. The store is the
+// catalogue data file assets/play_catalogue.json. It answers unpaid: every billing flow ends in
+// onPurchasesUpdated with USER_CANCELED (1) and no purchase. Only test code may switch it to paid,
+// by handing setTestSigningKey a private key: a flow then answers a purchased Purchase signed
+// (SHA1withRSA) with that key, owned until it is acknowledged and consumed. Every listener runs on
+// the main looper.
+package com.android.billingclient.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.PrivateKey;
+import java.security.SecureRandom;
+import java.security.Signature;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class e_2 {
+    private static final String TAG = "BillingStub";
+    private static final String CATALOGUE = "play_catalogue.json";
+    private static final int OK = 0, USER_CANCELED = 1, ERROR = 6, SERVICE_DISCONNECTED = -1,
+            DEVELOPER_ERROR = 5, ITEM_ALREADY_OWNED = 7, ITEM_NOT_OWNED = 8;
+    private static final int DISCONNECTED = 0, CONNECTING = 1, CONNECTED = 2;
+
+    private static volatile PrivateKey signingKey;
+    /** Purchases the store account owns, by purchase token. */
+    private static final Map<String, Owned> owned = new LinkedHashMap<>();
+    private static final SecureRandom random = new SecureRandom();
+
+    private final Context context;
+    private final q_2 purchasesListener;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private volatile int state = DISCONNECTED;
+
+    private e_2(Context context, q_2 purchasesListener) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.purchasesListener = purchasesListener;
+    }
+
+    /** For tests only: with a key the store answers paid, signing purchases with it; null answers unpaid. */
+    public static void setTestSigningKey(PrivateKey key) {
+        signingKey = key;
+    }
+
+    /** newBuilder */
+    public static Builder f(Context context) {
+        return new Builder(context);
+    }
+
+    public static class Builder {
+        private final Context context;
+        private q_2 listener;
+        private boolean pendingPurchases;
+
+        private Builder(Context context) {
+            this.context = context;
+        }
+
+        /** enablePendingPurchases */
+        public Builder b() {
+            pendingPurchases = true;
+            return this;
+        }
+
+        /** setListener */
+        public Builder c(q_2 listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        /** build */
+        public e_2 a() {
+            if (context == null) throw new IllegalArgumentException("Please provide a valid Context.");
+            if (listener == null) throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
+            if (!pendingPurchases) throw new IllegalArgumentException("Pending purchases for one-time products must be supported.");
+            return new e_2(context, listener);
+        }
+    }
+
+    private static i_2 result(int code, String message) {
+        return new i_2(code, message);
+    }
+
+    /** getConnectionState: 0 disconnected, 1 connecting, 2 connected */
+    public int c() {
+        return state;
+    }
+
+    /** isReady */
+    public boolean d() {
+        return state == CONNECTED;
+    }
+
+    /** startConnection */
+    public void i(g_2 listener) {
+        Log.d(TAG, "startConnection");
+        state = CONNECTING;
+        main.post(() -> {
+            state = CONNECTED;
+            listener.a(result(OK, ""));
+        });
+    }
+
+    /** queryProductDetailsAsync: the catalogue's entries matching each product's id and type */
+    public void g(r_2 params, o_2 listener) {
+        StringBuilder asked = new StringBuilder();
+        for (r_2.b_2 p : params.products) asked.append(' ').append(p.productId).append('/').append(p.productType);
+        Log.d(TAG, "queryProductDetails:" + asked);
+        main.post(() -> {
+            List<n_2> found = new ArrayList<>();
+            if (!d()) {
+                listener.a(result(SERVICE_DISCONNECTED, "Service disconnected."), found);
+                return;
+            }
+            JSONArray catalogue;
+            try {
+                catalogue = readCatalogue();
+            } catch (Exception e) {
+                Log.e(TAG, "catalogue unreadable: " + e);
+                listener.a(result(ERROR, "Catalogue unreadable: " + e.getMessage()), found);
+                return;
+            }
+            for (r_2.b_2 p : params.products) {
+                for (int i = 0; i < catalogue.length(); i++) {
+                    JSONObject entry = catalogue.optJSONObject(i);
+                    if (entry != null && p.productId.equals(entry.optString("productId"))
+                            && p.productType.equals(entry.optString("type"))) {
+                        found.add(new n_2(entry));
+                        break;
+                    }
+                }
+            }
+            Log.d(TAG, "queryProductDetails found " + found.size() + " of " + params.products.size());
+            listener.a(result(OK, ""), found);
+        });
+    }
+
+    private JSONArray readCatalogue() throws Exception {
+        try (InputStream in = context.getAssets().open(CATALOGUE)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+            return new JSONArray(out.toString("UTF-8"));
+        }
+    }
+
+    /** launchBillingFlow: answered later through the PurchasesUpdatedListener */
+    public i_2 e(Activity activity, h_2 params) {
+        h_2.b_2 item = params.productDetailsParams.get(0);
+        n_2 product = item.productDetails;
+        Log.d(TAG, "launchBillingFlow product=" + product.d() + " type=" + product.e() + " offerToken=" + item.offerToken
+                + " obfuscatedAccountId=" + params.obfuscatedAccountId + " obfuscatedProfileId=" + params.obfuscatedProfileId
+                + " personalized=" + params.offerPersonalized);
+        if (!d()) return result(SERVICE_DISCONNECTED, "Service disconnected.");
+        if (activity == null) return result(DEVELOPER_ERROR, "An Activity is required.");
+        final PrivateKey key = signingKey;
+        if (key == null) {
+            main.post(() -> {
+                Log.d(TAG, "billing flow for " + product.d() + " closed unpaid");
+                purchasesListener.onPurchasesUpdated(result(USER_CANCELED, "User canceled."), null);
+            });
+            return result(OK, "");
+        }
+        synchronized (owned) {
+            for (Owned o : owned.values()) {
+                if (o.productId.equals(product.d())) return result(ITEM_ALREADY_OWNED, "Item is already owned.");
+            }
+        }
+        String packageName = activity.getPackageName();
+        main.post(() -> {
+            try {
+                Owned o = new Owned(product.d(), product.e(), packageName, params.obfuscatedAccountId,
+                        params.obfuscatedProfileId, key);
+                synchronized (owned) {
+                    owned.put(o.token, o);
+                }
+                Purchase purchase = o.purchase();
+                Log.d(TAG, "billing flow for " + product.d() + " paid: " + purchase.getOriginalJson());
+                List<Purchase> list = new ArrayList<>();
+                list.add(purchase);
+                purchasesListener.onPurchasesUpdated(result(OK, ""), list);
+            } catch (Exception e) {
+                Log.e(TAG, "purchase could not be signed: " + e);
+                purchasesListener.onPurchasesUpdated(result(ERROR, "Purchase could not be signed: " + e), null);
+            }
+        });
+        return result(OK, "");
+    }
+
+    /** queryPurchasesAsync: owned purchases of the type, not yet both acknowledged and consumed */
+    public void h(s_2 params, p_2 listener) {
+        Log.d(TAG, "queryPurchases type=" + params.productType);
+        main.post(() -> {
+            List<Purchase> list = new ArrayList<>();
+            if (!d()) {
+                listener.a(result(SERVICE_DISCONNECTED, "Service disconnected."), list);
+                return;
+            }
+            try {
+                synchronized (owned) {
+                    for (Owned o : owned.values()) {
+                        if (o.type.equals(params.productType)) list.add(o.purchase());
+                    }
+                }
+            } catch (Exception e) {
+                listener.a(result(ERROR, "Purchase could not be signed: " + e), new ArrayList<>());
+                return;
+            }
+            listener.a(result(OK, ""), list);
+        });
+    }
+
+    /** acknowledgePurchase */
+    public void a(a_2 params, b_2 listener) {
+        Log.d(TAG, "acknowledgePurchase token=" + params.purchaseToken);
+        main.post(() -> listener.a(settle(params.purchaseToken, true)));
+    }
+
+    /** consumeAsync */
+    public void b(j_2 params, k_2 listener) {
+        Log.d(TAG, "consume token=" + params.purchaseToken);
+        main.post(() -> listener.a(settle(params.purchaseToken, false), params.purchaseToken));
+    }
+
+    private i_2 settle(String token, boolean acknowledge) {
+        if (!d()) return result(SERVICE_DISCONNECTED, "Service disconnected.");
+        synchronized (owned) {
+            Owned o = owned.get(token);
+            if (o == null) return result(ITEM_NOT_OWNED, "Item is not owned.");
+            if (acknowledge) o.acknowledged = true;
+            else o.consumed = true;
+            if (o.acknowledged && o.consumed) owned.remove(token);
+        }
+        return result(OK, "");
+    }
+
+    /** A purchase the store account owns; its JSON is signed anew whenever it is handed out. */
+    private static class Owned {
+        final String productId, type, packageName, accountId, profileId, orderId, token;
+        final long time = System.currentTimeMillis();
+        final PrivateKey key;
+        boolean acknowledged, consumed;
+
+        Owned(String productId, String type, String packageName, String accountId, String profileId, PrivateKey key) {
+            this.productId = productId;
+            this.type = type;
+            this.packageName = packageName;
+            this.accountId = accountId;
+            this.profileId = profileId;
+            this.key = key;
+            orderId = String.format("GPA.%04d-%04d-%04d-%05d", random.nextInt(10000), random.nextInt(10000),
+                    random.nextInt(10000), random.nextInt(100000));
+            token = UUID.randomUUID().toString().replace("-", "") + UUID.randomUUID().toString().replace("-", "");
+        }
+
+        Purchase purchase() throws Exception {
+            JSONObject json = new JSONObject();
+            json.put("orderId", orderId);
+            json.put("packageName", packageName);
+            json.put("productId", productId);
+            json.put("purchaseTime", time);
+            json.put("purchaseState", 0);
+            json.put("purchaseToken", token);
+            if (accountId != null) json.put("obfuscatedAccountId", accountId);
+            if (profileId != null) json.put("obfuscatedProfileId", profileId);
+            json.put("quantity", 1);
+            json.put("acknowledged", acknowledged);
+            String text = json.toString();
+            Signature signer = Signature.getInstance("SHA1withRSA");
+            signer.initSign(key);
+            signer.update(text.getBytes(StandardCharsets.UTF_8));
+            return new Purchase(text, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
+        }
+    }
+}
