@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import java.util.List;
 public class Launcher {
     @Test
     public void run() throws Exception {
+        ShadowLog.stream = System.out;
         APJServerStub server = new APJServerStub();
         server.start();
         try {
