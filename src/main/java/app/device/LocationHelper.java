@@ -29,8 +29,7 @@ public class LocationHelper {
     private static BasicSDKLocationListener callback;
 
     static {
-        // Created once and reused, so a "tip" put on one call is still present in the object
-        // passed on later calls.
+        // Replaced on each start, so a "tip" put on one call is not passed on with later locations.
         result = new JSONObject();
     }
 
@@ -50,6 +49,7 @@ public class LocationHelper {
     public void start(Context ctx, BasicSDKLocationListener cb, long minDistance, long minTime) {
         context = ctx;
         callback = cb;
+        result = new JSONObject();
         locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
         listener = new LocationListenerStub();
         try{
@@ -88,13 +88,13 @@ public class LocationHelper {
     }
 
     /**
-     * Network is chosen when connected and listed among all providers, even if disabled; GPS only
+     * Network is chosen when connected, listed and enabled; GPS only
      * when enabled; otherwise an empty string. Reads the static manager and context that start
      * sets.
      */
     private static String getProvider() {
         List<String> list = locationManager.getAllProviders();
-        return isNetworkConnected()&&list.contains(LocationManager.NETWORK_PROVIDER)?LocationManager.NETWORK_PROVIDER:
+        return isNetworkConnected()&&list.contains(LocationManager.NETWORK_PROVIDER)&&locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)?LocationManager.NETWORK_PROVIDER:
                 locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)?LocationManager.GPS_PROVIDER:
                         "";
     }

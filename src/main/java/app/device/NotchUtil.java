@@ -10,7 +10,9 @@ import com.meldelix.basic.core.BasicSDK;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -242,9 +244,8 @@ public class NotchUtil {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Two decimals, e.g. 1080/2180 gives "0.50". DecimalFormat uses the default locale, so the
-        // separator may be a comma.
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        // Two decimals, e.g. 1080/2180 gives "0.50", with a point whatever the default locale.
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         float ra = x / (float) y;
         ratio = decimalFormat.format(ra);
         return ratio;

@@ -43,7 +43,7 @@ import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
 import cn.thinkingdata.analytics.model.TDFirstEventModel;
 
 import com.zaldelor.aplussdk.base.APJSDK;
-import com.zaldelor.aplussdk.base.common.APJStringUtil;
+import com.zaldelor.aplussdk.base.common.APJDeviceUtil;
 import com.zaldelor.aplussdk.base.common.APJUserModel;
 import com.zaldelor.aplussdk.base.language.APJLanguageType;
 import com.zaldelor.aplussdk.base.network.wrapper.APJSDKCallback;
@@ -163,7 +163,7 @@ public class SDKUtils {
 
     public static String getApjSdkUDID(HashMap<String, String> pramas) {
         try {
-            return APJStringUtil.getUUID();
+            return APJDeviceUtil.getDID();
         } catch (Exception e) {
             e.printStackTrace();
         }
