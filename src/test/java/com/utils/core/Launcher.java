@@ -63,6 +63,8 @@ public class Launcher {
                         args.add(words[word++].split(","));
                     } else if (type == int.class) {
                         args.add(Integer.parseInt(words[word++]));
+                    } else if (type == double.class) {
+                        args.add(Double.parseDouble(words[word++]));
                     } else {
                         args.add(word < words.length ? words[word++] : "");
                     }

@@ -78,11 +78,12 @@ public class APJSDK {
 
         APJDeviceUtil.setActivity(activity);
 
-        // Both IDs are saved even when empty, so a call without IDs overwrites any pair stored
-        // earlier.
-        APJLocalUtil.saveGlobalString("ShuShuDistinctId_Key", thinkingDataDistinctId);
+        // A pair given here is saved; a call without IDs keeps the pair bound earlier.
+        if (!APJStringUtil.isEmpty(thinkingDataDistinctId)) {
+            APJLocalUtil.saveGlobalString("ShuShuDistinctId_Key", thinkingDataDistinctId);
 
-        APJLocalUtil.saveGlobalString("ShuShuAccountId_Key", thinkingDataAccountId);
+            APJLocalUtil.saveGlobalString("ShuShuAccountId_Key", thinkingDataAccountId);
+        }
 
         // The real initialisation runs on the main thread. isInitialized() reads
         // APJHttp.initSuccess(), so it can still be false right after initSDK returns.

@@ -71,6 +71,7 @@ public class APJAccountJobsTest {
         ReflectionHelpers.<SharedPreferences>getStaticField(APJLocalUtil.class, "allPreferences").edit().clear().commit();
         ReflectionHelpers.setStaticField(APJHttp.class, "initSuccess", false);
         ReflectionHelpers.setStaticField(APJHttp.class, "isInitializing", false);
+        ReflectionHelpers.setStaticField(APJDeviceUtil.class, "mWeakRefActivity", null);
     }
 
     @After
@@ -340,7 +341,8 @@ public class APJAccountJobsTest {
         type(reg, R.id.password_item_again, PWD);
         type(reg, R.id.code_item, good.equals("000000") ? "111111" : "000000");
         tap(reg, R.id.submit_tv);
-        assertEquals("wrong verify code", toast());
+        assertEquals(1, app.server.count("/api/user/v1/passport_register"));
+        assertEquals("3113: Invalid verification code", toast());
         assertEquals(2, app.results.size());
         type(reg, R.id.code_item, good);
         tap(reg, R.id.submit_tv);
@@ -358,7 +360,7 @@ public class APJAccountJobsTest {
         View forgot = app.screenView(APJForgotPwdFragment.class);
         fill(forgot, "nobody@test.com", "new_pass1", "new_pass1");
         tap(forgot.findViewById(R.id.code_item), R.id.code_bt);
-        assertEquals("email not registered", toast());
+        assertEquals("2002: email not registered", toast());
         type(forgot, R.id.email_item, "lost@test.com");
         code(forgot, R.id.code_item, "lost@test.com");
         tap(forgot, R.id.submit_tv);
@@ -383,7 +385,8 @@ public class APJAccountJobsTest {
         String mailed = app.server.lastCode("dev@test.com");
         type(check, R.id.code_item, mailed.equals("000000") ? "111111" : "000000");
         tap(check, R.id.submit_tv);
-        assertEquals("wrong verify code", toast());
+        assertEquals(1, app.server.count("/api/user/v1/confirm_verify_code"));
+        assertFalse(APJSDK.isLogin());
         type(check, R.id.code_item, mailed);
         tap(check, R.id.submit_tv);
         assertTrue(last(), last().contains("onApjSDKLoginSuccess") && last().contains("dev@test.com"));

@@ -274,9 +274,8 @@ public class APJDeviceUtil {
             print("Error: setActivity() Activity is null！");
             return;
         }
-        // Keeps the first live activity. A new one replaces it only after the previous one has
-        // been collected.
-        if(  mWeakRefActivity == null || mWeakRefActivity.get() == null ){
+        // The activity handed in becomes the current one.
+        if(  mWeakRefActivity == null || mWeakRefActivity.get() != activity ){
             mWeakRefActivity = new WeakReference<>( activity );
         }
     }

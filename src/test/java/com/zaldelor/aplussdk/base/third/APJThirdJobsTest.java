@@ -49,12 +49,16 @@ public class APJThirdJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        freshInstall();
+        app = new TestApp();
+    }
+
+    /** APJLocalUtil keeps its preferences in a static: empty them, as on a fresh install. */
+    static void freshInstall() throws Exception {
         newLaunch();
-        // APJLocalUtil keeps its preferences in a static: empty them, as on a fresh install.
         ((SharedPreferences) field(APJLocalUtil.class, "allPreferences").get(null)).edit().clear().commit();
         FirebaseAnalytics.events.clear();
         o_2.events.clear();
-        app = new TestApp();
     }
 
     @After

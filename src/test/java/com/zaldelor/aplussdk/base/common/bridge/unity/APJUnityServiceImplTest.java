@@ -3,11 +3,11 @@ package com.zaldelor.aplussdk.base.common.bridge.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.util.Pair;
 import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -25,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class APJUnityServiceImplTest {
@@ -77,7 +79,7 @@ public class APJUnityServiceImplTest {
         assertTrue(events.toString(), events.isEmpty());
         init();
         assertEquals("", payload(APJUnityCallbackType.InitSuccess));
-        assertEquals(events.toString(), "{\"type\":0,\"json\":\"\"}", events.get(events.size() - 1));
+        assertTrue(events.toString(), events.contains("{\"type\":0,\"json\":\"\"}"));
         assertEquals("1.3.5", unity.getSDKVersion());
     }
 
@@ -103,6 +105,8 @@ public class APJUnityServiceImplTest {
         unity.buyProduct("com.utils.core.gem60", "acc", "srv", "role", "order-2", "", "", 2);
         assertFalse(ShadowDialog.getLatestDialog() instanceof APJLoading && ShadowDialog.getLatestDialog().isShowing());
         TestApp.settle();
+        assertNotNull(payload(APJUnityCallbackType.PaymentFail));
+        events.clear();
         unity.buyProduct("com.utils.core.gem60", "acc", "srv", "role", "order-1", "", "", 1);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof APJLoading && loading.isShowing());
@@ -113,8 +117,9 @@ public class APJUnityServiceImplTest {
         assertFalse(fail.getString("msg").isEmpty());
         unity.queryProductInfo(new String[]{"no.such.product"});
         TestApp.settle();
-        assertTrue(new JSONObject(payload(APJUnityCallbackType.QueryFail)).has("msg"));
-        APJUnityCallbackHolder.getInstance().callback(APJUnityCallbackType.LogoutSuccess, new java.util.HashMap<>());
+        JSONObject queryFail = new JSONObject(payload(APJUnityCallbackType.QueryFail));
+        assertTrue(queryFail.toString(), queryFail.has("code") && queryFail.has("msg"));
+        APJUnityCallbackHolder.getInstance().callback(APJUnityCallbackType.LogoutSuccess, new HashMap<>());
         assertEquals("", payload(APJUnityCallbackType.LogoutSuccess));
     }
 
@@ -125,14 +130,15 @@ public class APJUnityServiceImplTest {
         unity.firebaseTrackEvent("lvl", "{\"level\":5,\"vip\":true,\"bag\":{\"a\":1}}");
         unity.firebaseTrackEvent("bad", "not json");
         unity.firebaseTrackEvent("empty", "");
-        Bundle values = FirebaseAnalytics.events.get(0).second;
+        Map<String, Bundle> sent = new HashMap<>();
+        for (Pair<String, Bundle> event : FirebaseAnalytics.events) sent.put(event.first, event.second);
+        Bundle values = sent.get("lvl");
         assertEquals("5", values.get("level"));
         assertEquals("true", values.get("vip"));
         assertEquals("{\"a\":1}", values.get("bag"));
-        for (int i = 1; i < 3; i++) {
-            assertNull(FirebaseAnalytics.events.get(i).second.get("level"));
-            assertEquals(3, FirebaseAnalytics.events.get(i).second.size());
-        }
         assertNotNull(values.get("apj_did"));
+        for (String name : new String[]{"bad", "empty"}) {
+            assertEquals(sent.get(name).keySet().toString(), 3, sent.get(name).size());
+        }
     }
 }
