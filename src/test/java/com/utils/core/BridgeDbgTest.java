@@ -7,7 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BridgeDbgTest {
-    @Test public void t() throws Exception {
+    @Test @org.robolectric.annotation.Config(qualifiers = "land") public void t() throws Exception {
         TestApp app = new TestApp();
         System.out.println("DBG configChanges=" + Integer.toHexString(app.activity.getPackageManager().getActivityInfo(app.activity.getComponentName(), 0).configChanges) + " orient0=" + app.activity.getRequestedOrientation() + " cfg=" + app.activity.getResources().getConfiguration().orientation);
         Configuration portrait = new Configuration(app.activity.getResources().getConfiguration());

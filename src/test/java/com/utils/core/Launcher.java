@@ -3,10 +3,15 @@ package com.utils.core;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.zaldelor.aplussdk.base.common.bridge.APJBridgeCallback;
 import com.zaldelor.aplussdk.base.common.bridge.unity.APJUnityServiceImpl;
+import com.zaldelor.aplussdk.base.ui.APJInputItem;
 import com.zaldelor.stub.apjserver.APJServerStub;
 
 import org.cocos2dx.lua.AppActivity;
@@ -14,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +33,9 @@ import java.util.List;
  * the host's part of each bridge for every entry of -Dcalls (separated by ';'):
  * "method key=value ..." calls SDKUtils.method with a HashMap, as the Lua bridge does;
  * "unity.method arg ..." calls APJUnityServiceImpl.method (Activity and callback are filled in, a
- * String[] takes a comma list). Prints every return value, listener callback and Unity event.
+ * String[] takes a comma list). The player's part: "tap id/..." clicks the view at that id path in
+ * the topmost window, "type id/... text" enters text ("mailed:EMAIL" enters the code the server
+ * stand-in mailed there). Prints every return value, listener callback and Unity event.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -41,6 +50,23 @@ public class Launcher {
             APJBridgeCallback unity = json -> System.out.println("unity event: " + json);
             for (String call : System.getProperty("calls", "getVersionText;getDeviceInfo").split(";")) {
                 String[] words = call.trim().split(" +");
+                if (words[0].equals("tap") || words[0].equals("type")) {
+                    System.out.println("player: " + call.trim());
+                    View view = find(words[1]);
+                    if (words[0].equals("tap")) {
+                        view.performClick();
+                    } else {
+                        String text = words.length < 3 ? "" : words[2].startsWith("mailed:")
+                                ? server.lastCode(words[2].substring(7)) : words[2];
+                        if (view instanceof APJInputItem) {
+                            ((APJInputItem) view).setText(text);
+                        } else {
+                            ((TextView) view).setText(text);
+                        }
+                    }
+                    settle();
+                    continue;
+                }
                 boolean toUnity = words[0].startsWith("unity.");
                 String name = toUnity ? words[0].substring(6) : words[0];
                 Object target = toUnity ? new APJUnityServiceImpl() : null;
@@ -76,6 +102,24 @@ public class Launcher {
         } finally {
             server.stop();
         }
+    }
+
+    /** The view at an id-name path such as "code_item/code_bt", in the topmost window that has it. */
+    private static View find(String path) throws Exception {
+        Field field = WindowManagerGlobal.class.getDeclaredField("mViews");
+        field.setAccessible(true);
+        List<?> roots = (List<?>) field.get(WindowManagerGlobal.getInstance());
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = (View) roots.get(i);
+            for (String name : path.split("/")) {
+                view = view == null ? null : view.findViewById(res.getIdentifier(name, "id", "com.utils.core"));
+            }
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no view " + path);
     }
 
     private static Method find(Class<?> type, String name) {

@@ -77,6 +77,7 @@ public class APJAccountJobsTest {
     @After
     public void tearDown() {
         app.stop();
+        ReflectionHelpers.setStaticField(APJDeviceUtil.class, "mWeakRefActivity", null);
     }
 
     private void tap(View root, int id) {
@@ -343,7 +344,7 @@ public class APJAccountJobsTest {
         tap(reg, R.id.submit_tv);
         assertEquals(1, app.server.count("/api/user/v1/passport_register"));
         assertEquals("3113: Invalid verification code", toast());
-        assertEquals(2, app.results.size());
+        assertNull(app.result("onApjSDKLogin"));
         type(reg, R.id.code_item, good);
         tap(reg, R.id.submit_tv);
         assertTrue(last(), last().contains("\"email\":\"new@test.com\",\"accountType\":10"));
