@@ -70,7 +70,7 @@ public class h_2<T> {
     /** addOnSuccessListener */
     public h_2<T> g(f_2<? super T> listener) {
         return whenComplete(() -> {
-            if (p()) listener.onSuccess(result);
+            if (exception == null) listener.onSuccess(result);
         });
     }
 

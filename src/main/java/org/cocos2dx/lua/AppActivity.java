@@ -144,7 +144,8 @@ public class AppActivity extends Activity implements APJSDKCallback {
     @Override
     public void onApjSDKInitSuccess() {
         report("onApjSDKInitSuccess");
-        APJSDK.fetchAppsflyerDeepLinkValue();
+        // Asked after the attribution that init started has had its turn on the main looper.
+        launchImage.post(APJSDK::fetchAppsflyerDeepLinkValue);
     }
 
     @Override

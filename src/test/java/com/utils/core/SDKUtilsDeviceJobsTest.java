@@ -315,6 +315,7 @@ public class SDKUtilsDeviceJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
     public void lifecycleIsForwarded() {
         app.initSDK();
         app.controller.pause().resume();
