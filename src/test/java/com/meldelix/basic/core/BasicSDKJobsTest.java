@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.device.NotchUtil;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -303,6 +304,11 @@ public class BasicSDKJobsTest {
             assertEquals("1.03", sdk.getScreenAspectRatios(host));
         } finally {
             Locale.setDefault(Locale.US);
+            for (String name : new String[] {"notchHeight", "notchWidth"}) { // kept by NotchUtil across calls
+                Field kept = NotchUtil.class.getDeclaredField(name);
+                kept.setAccessible(true);
+                kept.setInt(null, 0);
+            }
         }
     }
 
