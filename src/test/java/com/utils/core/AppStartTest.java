@@ -2,7 +2,13 @@ package com.utils.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import com.zaldelor.aplussdk.R;
+import com.zaldelor.aplussdk.base.common.APJInitParam;
+import com.zaldelor.aplussdk.base.network.wrapper.APJHttp;
+import com.zaldelor.aplussdk.base.ui.APJLoginFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -32,5 +40,17 @@ public class AppStartTest {
         app.guestLogin();
         assertEquals("true", SDKUtils.isSDKInitialized(TestApp.args()));
         assertNotNull(app.results.toString(), app.result("onApjSDKLoginSuccess"));
+    }
+
+    @Test
+    public void aRequestSignedWithTheWrongSecretIsRefusedAndTheGameHearsIt() throws Exception {
+        app.initSDK();
+        Field secret = APJInitParam.class.getDeclaredField("appChannelSecret");
+        secret.setAccessible(true);
+        secret.set(APJHttp.getSdkParam(), "not-the-secret");
+        SDKUtils.login(TestApp.args());
+        app.click(app.screenView(APJLoginFragment.class), R.id.guest_img);
+        assertTrue(app.results.toString(), app.result("onApjSDKLoginFail").contains("\"code\":1001"));
+        assertNull(app.result("onApjSDKLoginSuccess"));
     }
 }
