@@ -43,6 +43,11 @@ public class AppStartTest {
     }
 
     @Test
+    public void activityHandsTheAssetManagerToTheEngineLibraryWhichAnswersCrashMessages() {
+        assertEquals("3:lua error (assets kept)", SDKUtils.onCrashExtMessageNotifyToC(3, "lua error"));
+    }
+
+    @Test
     public void aRequestSignedWithTheWrongSecretIsRefusedAndTheGameHearsIt() throws Exception {
         app.initSDK();
         Field secret = APJInitParam.class.getDeclaredField("appChannelSecret");
