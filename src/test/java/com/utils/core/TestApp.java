@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.zaldelor.aplussdk.R;
 import com.zaldelor.aplussdk.base.ui.APJLoginFragment;
+import com.zaldelor.aplussdk.base.ui.APJToastDialog;
 import com.zaldelor.stub.apjserver.APJServerStub;
 
 import org.cocos2dx.lua.AppActivity;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,8 +40,16 @@ public class TestApp {
         SDKUtils.setCallbacker((code, result) -> results.add(code + " " + result));
     }
 
+    /** Stops the server and forgets a toast still showing, which the SDK keeps in a static across tests. */
     public void stop() {
         server.stop();
+        try {
+            Field toaster = APJToastDialog.class.getDeclaredField("toaster");
+            toaster.setAccessible(true);
+            toaster.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static HashMap<String, String> args(String... keyValues) {
