@@ -12,14 +12,16 @@ public class ClipboardHelper {
         clipboardManager=(ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
     }
     /**
-     * Only the first item is read; an empty or absent clip gives an empty string.
+     * Only the first item is read; an empty or absent clip, or an item with no text, gives an
+     * empty string.
      */
     public String getClipText(){
         String clipText="";
         ClipData clipData = clipboardManager.getPrimaryClip();
         if(clipData!=null&&clipData.getItemCount()>0) {
             ClipData.Item item = clipData.getItemAt(0);
-            clipText=item.getText().toString();
+            CharSequence text = item.getText();
+            clipText=text==null?"":text.toString();
         }
         return clipText;
     }

@@ -101,6 +101,9 @@ public class DeviceInfo {
                 closeError.printStackTrace();
             }
         }
+        if (memory == null) {
+            return "0";
+        }
         // first line looks like "MemTotal:  1234567 kB"
         memory = memory.substring(memory.indexOf(':') + 1, memory.indexOf('k')).trim();
         long total = 0L;

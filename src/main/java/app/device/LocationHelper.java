@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * All state is static, so every instance shares one manager, listener and callback, and a second
- * start replaces what the first one set.
+ * start stops the first one's updates and replaces what it set.
  */
 public class LocationHelper {
     private static LocationListenerStub listener;
@@ -47,6 +47,7 @@ public class LocationHelper {
     }
 
     public void start(Context ctx, BasicSDKLocationListener cb, long minDistance, long minTime) {
+        stop();
         context = ctx;
         callback = cb;
         result = new JSONObject();

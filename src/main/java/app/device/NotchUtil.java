@@ -25,9 +25,11 @@ public class NotchUtil {
     public static boolean hasNotch(Activity activity) {
         String brand = Build.BRAND.toUpperCase();
         boolean ret = false;
-        // From P the answer is whether the cutout lists at least one bounding rect.
+        // From P the answer is whether the cutout lists at least one bounding rect; before the decor
+        // view is attached there are no insets, and so no notch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            DisplayCutout cutout = activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
+            WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+            DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
             if (cutout == null) {
                 return ret;
             } else {

@@ -49,20 +49,17 @@ public class AssetPackManager {
      */
     private void copyFile(File source, File target)
             throws IOException {
-        FileInputStream fis = new FileInputStream(source);
-        BufferedInputStream bis = new BufferedInputStream(fis);
-        FileOutputStream fos = new FileOutputStream(target);
-        BufferedOutputStream bos = new BufferedOutputStream(fos);
-        byte[] buffer = new byte[5120];
-        int len;
-        while ((len = bis.read(buffer)) != -1) {
-            bos.write(buffer, 0, len);
+        try (FileInputStream fis = new FileInputStream(source);
+             BufferedInputStream bis = new BufferedInputStream(fis);
+             FileOutputStream fos = new FileOutputStream(target);
+             BufferedOutputStream bos = new BufferedOutputStream(fos)) {
+            byte[] buffer = new byte[5120];
+            int len;
+            while ((len = bis.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
+            bos.flush();
         }
-        bos.flush();
-        bis.close();
-        bos.close();
-        fos.close();
-        fis.close();
     }
 
     /**
@@ -121,7 +118,6 @@ public class AssetPackManager {
         } else if (file.exists()) {
             file.delete();
         }
-        file.mkdirs();
     }
 
     /**
@@ -182,7 +178,7 @@ public class AssetPackManager {
     /**
      * Handles a pack in the state logged as Completed. It copies the pack's files into the app's
      * files directory, removes the pack's assets folder, records the pack as copied, and then
-     * sends either the final or a per-pack result.
+     * sends either the final or a per-pack result. A failed copy goes to the error path instead.
      */
     private void onPackDownloadCompleted(AssetPackState state) {
 
@@ -206,6 +202,9 @@ public class AssetPackManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // Reported as an error and not recorded as copied, so the next download copies it again.
+            onPackDownloadError(state);
+            return;
         }
 
         // "isDownloaded" is shared by all packs; once it is true, startDownload skips the first
@@ -441,13 +440,17 @@ public class AssetPackManager {
                                 Log.d(logTag, "AssetPackStates addOnSuccessListener");
                                 // A pack already in the state logged as Completed is copied now if
                                 // its versioned flag is missing, and is dropped from the list
-                                // otherwise. Every other pack goes into packsJson with its size
-                                // for progress reports.
+                                // either way. It is copied with index 0, so it is never taken for
+                                // the last pack, and index is 1 again for the packs still to fetch.
+                                // Every other pack goes into packsJson with its size for progress
+                                // reports.
                                 Map<String, AssetPackState> packStates = assetPackStates.c();
                                 for (AssetPackState states : packStates.values()) {
                                     if (states.h() == 4) {
                                         if (readPref(states.g() + getVersionCode() + "_downloaded", "false").equals("false")) {
+                                            index = 0;
                                             onPackDownloadCompleted(states);
+                                            packNames.remove(states.g());
                                         } else {
                                             packNames.remove(states.g());
                                         }

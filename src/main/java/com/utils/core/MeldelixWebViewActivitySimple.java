@@ -151,9 +151,8 @@ public class MeldelixWebViewActivitySimple extends Activity
 	        	webView.goBack();  //goBack()表示返回WebView的上一页面  
 	            return true;  
 	        }  
+	        finish();
     	} 
-    	
-    	finish();
     	
         return super.onKeyDown(keyCode, event);
     }

@@ -246,6 +246,8 @@ public class SDKUtils {
         } catch (IllegalAccessException ignored) {
         } catch (InvocationTargetException ignored) {
         } catch (NullPointerException ignored) {
+        } catch (IndexOutOfBoundsException ignored) {
+        } catch (NumberFormatException ignored) {
         }
         return ret;
     }
@@ -1245,8 +1247,8 @@ public class SDKUtils {
 
                             // The request code is notificationID. Intent equality ignores extras,
                             // so a notificationID that is already scheduled gets back the existing
-                            // PendingIntent, which still carries its original extras.
-                            PendingIntent pIntent = PendingIntent.getBroadcast(SDKUtils.getActivity(), notificationID, intent, PendingIntent.FLAG_IMMUTABLE);
+                            // PendingIntent, whose extras are replaced with the new content.
+                            PendingIntent pIntent = PendingIntent.getBroadcast(SDKUtils.getActivity(), notificationID, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                             // The PendingIntent is kept so clearLocalNotification can cancel it.
                             // The list lives only in this process, so alarms set by an earlier run
                             // of the app are not in it.
@@ -1564,8 +1566,9 @@ public class SDKUtils {
                 JSONObject jo = null;
                 try {
                     jo = new JSONObject(dictJson);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 Iterator<String> iterator = jo.keys();
                 while (iterator.hasNext()) {

@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -208,6 +209,10 @@ public class SDKUtilsDeviceJobsTest {
         assertEquals(MeldelixWebViewActivitySimple.class.getName(), simple.getComponent().getClassName());
         MeldelixWebViewActivitySimple page = Robolectric.buildActivity(MeldelixWebViewActivitySimple.class, simple).setup().get();
         assertEquals(url, shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
         SDKUtils.loadUrl(args("url", "", "type", "1"));
         settle();
         assertNull(shadowOf(ctx).getNextStartedActivity());

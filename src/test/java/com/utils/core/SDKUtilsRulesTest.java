@@ -206,6 +206,27 @@ public class SDKUtilsRulesTest {
         settle();
         assertNotNull(app.result("1002 {\"status\":2,\"name\":\"ui\""));
         assertEquals("7 {\"status\":4,\"isFinish\":true}", app.results.get(app.results.size() - 1));
+        // a copy that fails is an error, and the next download copies the pack
+        File blocked = new File(ctx.getFilesDir(), "res/b.bin");
+        blocked.mkdirs();
+        SDKUtilsDeviceJobsTest.write(new File(ctx.getFilesDir(), "asset_pack_source/big/assets/res/b.bin"), "b");
+        SDKUtils.assetPackDownload(args("assetPackNames", "[\"big\"]"));
+        settle();
+        assertTrue(app.results.toString(), app.results.get(app.results.size() - 1).startsWith("0 {\"status\":4,\"name\":\"big\""));
+        blocked.delete();
+        SDKUtils.assetPackDownload(args("assetPackNames", "[\"big\"]"));
+        settle();
+        assertTrue(blocked.isFile());
+        assertEquals("7 {\"status\":4,\"isFinish\":true}", app.results.get(app.results.size() - 1));
+    }
+
+    @Test
+    public void productQueryWithBadProductsJsonIsIgnored() {
+        app.guestLogin();
+        SDKUtils.getProductInfo(args("productsJson", "gem60"));
+        SDKUtils.getProductInfo(args());
+        settle();
+        assertNull(app.result("onApjSDKQueryProduct"));
     }
 
     @Test

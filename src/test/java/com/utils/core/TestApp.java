@@ -40,9 +40,13 @@ public class TestApp {
         SDKUtils.setCallbacker((code, result) -> results.add(code + " " + result));
     }
 
-    /** Stops the server and forgets a toast still showing, which the SDK keeps in a static across tests. */
+    /**
+     * Stops the server, lets the SDK release what the activity's destroy releases, and forgets a
+     * toast still showing, which the SDK keeps in a static across tests.
+     */
     public void stop() {
         server.stop();
+        SDKUtils.onDestroy();
         try {
             Field toaster = APJToastDialog.class.getDeclaredField("toaster");
             toaster.setAccessible(true);

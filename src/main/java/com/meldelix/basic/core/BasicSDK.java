@@ -164,6 +164,10 @@ public class BasicSDK {
 	}
 
 	public String monitorBattery(final BasicSDKCallback callback) {
+		// A second call replaces the first receiver, which stops reporting.
+		if (batteryReceiver != null) {
+			app.unregisterReceiver(batteryReceiver);
+		}
 
 		batteryReceiver = new BroadcastReceiver() {
 

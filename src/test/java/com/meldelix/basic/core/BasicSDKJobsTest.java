@@ -13,6 +13,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +24,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -269,6 +272,9 @@ public class BasicSDKJobsTest {
         assertEquals("", sdk.getCopyStr());
         sdk.setCopyStr("code-123");
         assertEquals("code-123", sdk.getCopyStr());
+        ((ClipboardManager) application.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("link", Uri.parse("content://com.utils.core/1")));
+        assertEquals("", sdk.getCopyStr());
         sdk.setVibrator(new JSONArray().put(0).put(200).put(100).put(300));
         assertTrue(shadowOf((Vibrator) application.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         sdk.showDialog(host, "Title", "Msg", (d, w) -> got.add("ok" + w));
@@ -286,6 +292,7 @@ public class BasicSDKJobsTest {
     @Test
     public void notchTrimsTheCutoutInsetsAndRatioUsesAPoint() throws Exception {
         assertEquals("0.68", sdk.getScreenAspectRatios(host));
+        assertEquals(0, sdk.getNotchHeight(Robolectric.buildActivity(Activity.class).create().get())); // not attached yet
         View decor = host.getWindow().getDecorView();
         Object root = View.class.getMethod("getViewRootImpl").invoke(decor);
         Field f = root.getClass().getDeclaredField("mInsetsController");
