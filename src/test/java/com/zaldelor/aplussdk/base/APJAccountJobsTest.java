@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -177,6 +178,23 @@ public class APJAccountJobsTest {
     @Test
     public void initStopsOnBadConfigOrHalfThinkingDataPairAndFailsWithoutServerUnlessAgreed() throws Exception {
         Application real = APJDeviceUtil.getApplication();
+        // early in the start there is no Application yet: the lookup answers null
+        Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
+        Object initial = ReflectionHelpers.getField(thread, "mInitialApplication");
+        Object supplier = ReflectionHelpers.getStaticField(RuntimeEnvironment.class, "applicationSupplier");
+        Application robo = RuntimeEnvironment.application;
+        ReflectionHelpers.setField(thread, "mInitialApplication", null);
+        ReflectionHelpers.setStaticField(RuntimeEnvironment.class, "applicationSupplier", null);
+        RuntimeEnvironment.application = null;
+        ReflectionHelpers.setStaticField(APJDeviceUtil.class, "application", null);
+        try {
+            assertNull(APJDeviceUtil.getApplication());
+        } finally {
+            ReflectionHelpers.setField(thread, "mInitialApplication", initial);
+            ReflectionHelpers.setStaticField(RuntimeEnvironment.class, "applicationSupplier", supplier);
+            RuntimeEnvironment.application = robo;
+            ReflectionHelpers.setStaticField(APJDeviceUtil.class, "application", real);
+        }
         for (String json : new String[]{null, "{\"environment\":\"test\",\"appKey\":\"k\"}"}) {
             AssetManager assets = ReflectionHelpers.callConstructor(AssetManager.class);
             if (json != null) {

@@ -131,14 +131,15 @@ public class APJDeviceUtil {
             Object activityThread = method.invoke(null);
             Method MethodApplication = at.getMethod("getApplication");
             Object result = MethodApplication.invoke(activityThread);
+            // Failures go straight to the log: print asks isApkInDebug, which would come back here.
             if ( null != result ) {
                 application = (Application) result;
             } else {
-                print( "getApplication 失败！" );
+                Log.e( "APJSDKLogger", "getApplication 失败！" );
             }
 
         } catch (Exception e) {
-            print( "getApplication 失败！Error:\n" + e.getMessage() );
+            Log.e( "APJSDKLogger", "getApplication 失败！Error:\n" + e.getMessage() );
             e.printStackTrace();
         }
 
