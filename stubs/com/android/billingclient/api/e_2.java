@@ -2,8 +2,9 @@
 // catalogue data file assets/play_catalogue.json. It answers unpaid: every billing flow ends in
 // onPurchasesUpdated with USER_CANCELED (1) and no purchase. Only test code may switch it to paid,
 // by handing setTestSigningKey a private key: a flow then answers a purchased Purchase signed
-// (SHA1withRSA) with that key, owned until it is acknowledged and consumed. Every listener runs on
-// the main looper.
+// (SHA1withRSA) with that key, owned until it is acknowledged and consumed. Test code may also
+// make the next connection setups fail, as on a device whose store is unavailable. Every listener
+// runs on the main looper.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -31,11 +32,12 @@ import org.json.JSONObject;
 public class e_2 {
     private static final String TAG = "BillingStub";
     private static final String CATALOGUE = "play_catalogue.json";
-    private static final int OK = 0, USER_CANCELED = 1, ERROR = 6, SERVICE_DISCONNECTED = -1,
+    private static final int OK = 0, USER_CANCELED = 1, BILLING_UNAVAILABLE = 3, ERROR = 6, SERVICE_DISCONNECTED = -1,
             DEVELOPER_ERROR = 5, ITEM_ALREADY_OWNED = 7, ITEM_NOT_OWNED = 8;
     private static final int DISCONNECTED = 0, CONNECTING = 1, CONNECTED = 2;
 
     private static volatile PrivateKey signingKey;
+    private static volatile int setupFailures;
     /** Purchases the store account owns, by purchase token. */
     private static final Map<String, Owned> owned = new LinkedHashMap<>();
     private static final SecureRandom random = new SecureRandom();
@@ -53,6 +55,11 @@ public class e_2 {
     /** For tests only: with a key the store answers paid, signing purchases with it; null answers unpaid. */
     public static void setTestSigningKey(PrivateKey key) {
         signingKey = key;
+    }
+
+    /** For tests only: the next count connection setups end in BILLING_UNAVAILABLE, disconnected. */
+    public static void setTestSetupFailures(int count) {
+        setupFailures = count;
     }
 
     /** newBuilder */
@@ -109,6 +116,12 @@ public class e_2 {
         Log.d(TAG, "startConnection");
         state = CONNECTING;
         main.post(() -> {
+            if (setupFailures > 0) {
+                setupFailures--;
+                state = DISCONNECTED;
+                listener.a(result(BILLING_UNAVAILABLE, "Billing service unavailable on device."));
+                return;
+            }
             state = CONNECTED;
             listener.a(result(OK, ""));
         });

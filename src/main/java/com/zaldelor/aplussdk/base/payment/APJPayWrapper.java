@@ -420,8 +420,11 @@ public class APJPayWrapper implements q_2 {
                 public void a(@NonNull i_2 billingResult) {
                     if (billingResult.b() == 0)
                         checkPurchase();
-                    else
+                    else {
                         APJDeviceUtil.print(String.format(Locale.CHINA, "startConnection() 连接失败 code = %d, msg = %s", billingResult.b(), billingResult.a()));
+                        // A failed setup leaves the client disconnected, so it is retried as a lost connection.
+                        b();
+                    }
                 }
 
                 @Override

@@ -29,6 +29,7 @@ import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Scanner;
@@ -61,6 +62,7 @@ public class APJPaymentJobsTest {
     @After
     public void tearDown() {
         e_2.setTestSigningKey(null);
+        e_2.setTestSetupFailures(0);
         app.stop();
     }
 
@@ -130,7 +132,8 @@ public class APJPaymentJobsTest {
         assertEquals(GEM, products.getJSONObject(0).getString("productId"));
     }
 
-    /** Before the store has connected (a fresh wrapper, as in a new process) a query gives -1000 and a charge 3999. */
+    /** Before the store has connected (a fresh wrapper, as in a new process) a query gives -1000 and a charge 3999;
+     *  a setup that failed is tried again, so the store answers a later charge. */
     @Test
     public void storeNotYetConnectedFailsQueryAndCharge() throws Exception {
         newWrapper();
@@ -141,6 +144,13 @@ public class APJPaymentJobsTest {
         assertEquals(0, app.server.count(CREATE));
         query(GEM);
         assertNotNull(event("onApjSDKQueryProductSuccess"));
+        newWrapper();
+        e_2.setTestSetupFailures(1);
+        APJPayWrapper.getInstance();
+        TestApp.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        charge(GEM, "cp2");
+        assertEquals(4001, event("onApjSDKPaymentFail").getInt("code"));
     }
 
     /** Job 2, unpaid: cancelled code 4001, the order is reported failed, and a new charge can start. */
