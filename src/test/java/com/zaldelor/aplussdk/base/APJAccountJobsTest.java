@@ -176,6 +176,21 @@ public class APJAccountJobsTest {
     }
 
     @Test
+    public void consentIsAskedAgainOnTheActivityRecreatedWhileItShowed() {
+        SDKUtils.initSDK(args("language", "en"));
+        TestApp.settle();
+        app.controller.recreate();
+        SDKUtils.initSDK(args("language", "en"));
+        TestApp.settle();
+        assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof APJProtocolDialog).count());
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(root, R.id.check_license_img);
+        tap(root, R.id.check_policy_img);
+        tap(root, R.id.confirm_bt);
+        assertEquals("true", SDKUtils.isSDKInitialized(args()));
+    }
+
+    @Test
     public void initStopsOnBadConfigOrHalfThinkingDataPairAndFailsWithoutServerUnlessAgreed() throws Exception {
         Application real = APJDeviceUtil.getApplication();
         // early in the start there is no Application yet: the lookup answers null

@@ -49,6 +49,7 @@ public class APJProtocolDialog extends Dialog implements DialogInterface.OnDismi
 
     public APJProtocolDialog(@NonNull Activity activity, JSONObject dataObj, VCallback confirmCallback) {
         super(activity);
+        setOwnerActivity(activity);
         this.confirmCallback = confirmCallback;
         this.dataObj = dataObj;
     }
@@ -107,11 +108,12 @@ public class APJProtocolDialog extends Dialog implements DialogInterface.OnDismi
     private static APJProtocolDialog protocolDialog;
     /**
      * Keeps at most one dialog. A call while one is open is ignored, including its callback.
-     * onDismiss clears the field so a later call can show again.
+     * onDismiss clears the field so a later call can show again; a dialog whose activity was
+     * destroyed never gets there, so it no longer counts as open.
      */
     public static void show(JSONObject dataObject, VCallback callback) {
 
-        if (null == protocolDialog) {
+        if (null == protocolDialog || protocolDialog.getOwnerActivity().isDestroyed()) {
             protocolDialog = new APJProtocolDialog(APJDeviceUtil.getActivity(), dataObject, callback);
             protocolDialog.show();
         }
