@@ -29,8 +29,8 @@ public class APJAlphaUtil  extends AppCompatActivity {
     private static int StorageCode = 200;
     private static int currentCode = 0;
     /**
-     * Only one pending request is kept. A new request overwrites the callback, and onDestroy
-     * clears it.
+     * Only one pending request of each kind is kept. A new request overwrites the callback, and
+     * the helper that hosted it clears it in onDestroy.
      */
     private static VCallback permissionCallback;
     private static Callback<String> photoCallback;
@@ -127,11 +127,12 @@ public class APJAlphaUtil  extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing the shared state here means a later helper cannot fire a callback left over
-        // from an earlier request.
+        // Clearing this helper's own callback means a later helper cannot fire one left over from
+        // an earlier request, while a request made from its callback keeps its own.
+        int code = getIntent() == null ? 0 : getIntent().getIntExtra("code", 0);
         currentCode = 0;
-        permissionCallback = null;
-        photoCallback = null;
+        if (code == StorageCode) permissionCallback = null;
+        if (code == PhotoCode) photoCallback = null;
     }
 
     @Override

@@ -154,5 +154,17 @@ public class APJShareJobsTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/5")));
         assertEquals(Collections.singletonList("/sdcard/DCIM/p5.png"), picked);
         assertTrue(alpha.get().isFinishing());
+
+        // picked once storage is granted: the asking helper closes after the picking helper opened
+        APJAlphaUtil.requestStoragePermission(() -> APJAlphaUtil.selectPhoto(picked::add));
+        ActivityController<APJAlphaUtil> ask = Robolectric.buildActivity(APJAlphaUtil.class,
+                shadowOf(app.activity).getNextStartedActivity()).setup();
+        shadowOf(app.activity.getApplication()).grantPermissions(STORAGE);
+        ask.get().onRequestPermissionsResult(200, STORAGE, new int[]{0, 0});
+        alpha = Robolectric.buildActivity(APJAlphaUtil.class, shadowOf(app.activity).getNextStartedActivity()).setup();
+        ask.pause().stop().destroy();
+        shadowOf(alpha.get()).receiveResult(shadowOf(alpha.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/6")));
+        assertEquals(Arrays.asList("/sdcard/DCIM/p5.png", "/sdcard/DCIM/p6.png"), picked);
     }
 }
