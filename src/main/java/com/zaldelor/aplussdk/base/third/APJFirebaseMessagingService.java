@@ -77,10 +77,10 @@ public class APJFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("notify_data", APJStringUtil.jsonFromMap(message.getData()));
 
                 PendingIntent pendingIntent;
-                // API 23 and up marks the PendingIntent immutable. Older versions use
-                // FLAG_UPDATE_CURRENT instead.
+                // FLAG_UPDATE_CURRENT puts this message's extras into the PendingIntent kept from an
+                // earlier one. API 23 and up also marks it immutable.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    pendingIntent = PendingIntent.getActivity(this, APJAlphaUtil.NotifyRequestCode, intent, PendingIntent.FLAG_IMMUTABLE);
+                    pendingIntent = PendingIntent.getActivity(this, APJAlphaUtil.NotifyRequestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     pendingIntent = PendingIntent.getActivity(this, APJAlphaUtil.NotifyRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }

@@ -237,6 +237,11 @@ public class APJThirdJobsTest {
         fcm(new Intent().putExtra("notification.title", "Event").putExtra("notification.body", "Starts now").putExtra("gift", "1"));
         assertEquals(1, shadowOf(nm).size());
         assertEquals("Event", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
+        // the next message replaces it, and a tap opens with the new message
+        fcm(new Intent().putExtra("notification.title", "Sale").putExtra("notification.body", "Ends soon").putExtra("gift", "2"));
+        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("Sale/Ends soon/{\"gift\":\"2\"}", tap.getStringExtra("notify_title") + "/"
+                + tap.getStringExtra("notify_content") + "/" + tap.getStringExtra("notify_data"));
     }
 
     @Test
