@@ -362,7 +362,11 @@ public class APJAccountJobsTest {
     @Test
     public void registerRefusesMismatchAndBadCodesThenSignsIn() {
         app.initSDK();
-        tap(login(), R.id.register_tv);
+        View login = login();
+        tap(login, R.id.register_tv);
+        app.screen(APJRegisterFragment.class).getDialog().onBackPressed();
+        assertNull(app.screen(APJRegisterFragment.class));
+        tap(login, R.id.register_tv);
         View reg = app.screenView(APJRegisterFragment.class);
         fill(reg, "new@test.com", PWD, "abc123456");
         type(reg, R.id.code_item, "123");

@@ -203,6 +203,8 @@ public class APJBaseFragment extends DialogFragment implements View.OnClickListe
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        // The base removes the fragment when its dialog closed by itself (back key, outside tap).
+        super.onDismiss(dialog);
         // Removes the newest entry, not necessarily this fragment's own. The stack stays in step
         // only while dialogs close in reverse order of opening.
         if (dialogList.size() > 0) {
