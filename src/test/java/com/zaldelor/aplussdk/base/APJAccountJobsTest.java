@@ -27,6 +27,7 @@ import com.zaldelor.aplussdk.base.common.APJDeviceUtil;
 import com.zaldelor.aplussdk.base.common.APJLocalUtil;
 import com.zaldelor.aplussdk.base.common.APJUserModel;
 import com.zaldelor.aplussdk.base.common.bridge.unity.APJUnityServiceImpl;
+import com.zaldelor.aplussdk.base.language.APJLanguageType;
 import com.zaldelor.aplussdk.base.language.APJLanguageUtil;
 import com.zaldelor.aplussdk.base.network.wrapper.APJHttp;
 import com.zaldelor.aplussdk.base.ui.*;
@@ -40,6 +41,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -251,6 +253,15 @@ public class APJAccountJobsTest {
 
     @Test
     public void languageChangesScreenAndErrorTexts() {
+        Locale system = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.TAIWAN);
+            assertEquals(APJLanguageType.TW, APJLanguageUtil.currentLanguageType());
+            Locale.setDefault(Locale.CHINA);
+            assertEquals(APJLanguageType.CN, APJLanguageUtil.currentLanguageType());
+        } finally {
+            Locale.setDefault(system);
+        }
         app.initSDK();
         SDKUtils.setAPjLanguage(args("language", "ko"));
         View login = login();

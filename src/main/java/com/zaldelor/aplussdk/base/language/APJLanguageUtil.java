@@ -96,9 +96,14 @@ public class APJLanguageUtil {
      * 取得系统预设语种
      */
     public static APJLanguageType getSystemLanguage() {
-        // Locale.getLanguage() returns only the language part, e.g. "zh", so CN ("zh-CN") and TW
-        // ("zh-TW") never match here and a Chinese system locale yields EN.
+        // Locale.getLanguage() returns only the language part, e.g. "zh", while CN ("zh-CN") and TW
+        // ("zh-TW") carry a region: the Hant script, Taiwan, Hong Kong and Macau read as TW, any
+        // other Chinese as CN.
         String lang_string = Locale.getDefault().getLanguage();
+        if ("zh".equals(lang_string)) {
+            boolean hant = "Hant".equals(Locale.getDefault().getScript()) || Locale.getDefault().getCountry().matches("TW|HK|MO");
+            lang_string = hant ? APJLanguageType.TW.getValue() : APJLanguageType.CN.getValue();
+        }
         APJLanguageType[] types = APJLanguageType.values();
         for (APJLanguageType type : types) {
             if (type.getValue().equalsIgnoreCase(lang_string)) {
