@@ -127,12 +127,12 @@ public class APJUserModel {
                     APJLanguageUtil.getString("account_had_suspended_content"),
                     APJConfirmDialog::dismissDialog);
             clearLocalUserInfo();
-            APJHttp.getSdkCallback().onApjSDKLogoutSuccess();
+            if (APJHttp.getSdkCallback() != null) APJHttp.getSdkCallback().onApjSDKLogoutSuccess();
         } else if (isNeedRelogin()) {
             APJDeviceUtil.print("APJ SDK isNeedRelogin !");
             APJLoginFragment.newInstance().show();
             clearLocalUserInfo();
-            APJHttp.getSdkCallback().onApjSDKLogoutSuccess();
+            if (APJHttp.getSdkCallback() != null) APJHttp.getSdkCallback().onApjSDKLogoutSuccess();
         } else if (isNeedVerifyCode()) {
             saveAccessToken();
             APJNewDeviceFragment.newInstance(getUserEmail()).show();
