@@ -59,6 +59,8 @@ public class APJLoading extends Dialog implements DialogInterface.OnDismissListe
             }
 
         }catch (Exception exception){
+            // A dialog that never showed fires no onDismiss, so it is let go here.
+            toaster = null;
             exception.printStackTrace();
         }
     }
