@@ -202,6 +202,17 @@ public class APJWebActivity extends APJBaseActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Destroyed without finish(), e.g. on a configuration change, the ticker would run on.
+        if (executorService != null) {
+            executorService.shutdownNow();
+            executorService = null;
+        }
+
+        super.onDestroy();
+    }
+
     public static void startWithUrl(String url) {
         Activity activity = APJDeviceUtil.getActivity();
         if (activity != null) {
