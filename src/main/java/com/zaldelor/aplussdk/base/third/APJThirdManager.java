@@ -47,6 +47,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.util.ArrayList;
@@ -637,6 +638,7 @@ public class APJThirdManager {
                         fbShareDialog.s(content, b_2.d_2.AUTOMATIC);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        APJDeviceUtil.mainThread(() -> APJHttp.getSdkCallback().onApjSDKShareResult(APJShareResult.ShareFail));
                     }
                 });
             } else {
@@ -652,7 +654,9 @@ public class APJThirdManager {
             APJAlphaUtil.requestStoragePermission(() -> {
                 try {
                     Uri uri = Uri.fromFile(new File(path));
-                    Bitmap bitmap = BitmapFactory.decodeStream(APJDeviceUtil.getActivity().getContentResolver().openInputStream(uri));
+                    InputStream in = APJDeviceUtil.getActivity().getContentResolver().openInputStream(uri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
 
                     SharePhoto photo = new SharePhoto.a_2()
                             .k(bitmap)
@@ -719,7 +723,7 @@ public class APJThirdManager {
         APJAlphaUtil.requestStoragePermission(() -> {
             APJDeviceUtil.subThread(() -> {
                 // Any download or decode failure aborts the whole share. No partial content is
-                // posted and no share result callback is fired.
+                // posted and ShareFail is reported.
                 try {
                     SharePhotoContent.a_2 builder = new SharePhotoContent.a_2();
                     for (String path : imageList) {
@@ -731,7 +735,9 @@ public class APJThirdManager {
                             builder.n(photo);
                         } else {
                             Uri uri = Uri.fromFile(new File(path));
-                            Bitmap bitmap = BitmapFactory.decodeStream(APJDeviceUtil.getActivity().getContentResolver().openInputStream(uri));
+                            InputStream in = APJDeviceUtil.getActivity().getContentResolver().openInputStream(uri);
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            in.close();
 
                             SharePhoto photo = new SharePhoto.a_2()
                                     .k(bitmap)
@@ -743,6 +749,7 @@ public class APJThirdManager {
                     fbShareDialog.s(builder.p(), b_2.d_2.AUTOMATIC);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    APJDeviceUtil.mainThread(() -> APJHttp.getSdkCallback().onApjSDKShareResult(APJShareResult.ShareFail));
                 }
             });
         });
