@@ -347,7 +347,7 @@ public class SDKUtils {
             }
             String country = Locale.getDefault().getCountry();
             Log.e("SDK", "Country :" + country + "-language:" + language);
-            if (country.equals("TW") || country.equals("HK") || country.equals("MC")) {
+            if (country.equals("TW") || country.equals("HK") || country.equals("MO")) {
                 return "zh-Hant";
             }
             if (country.equals("CN")) {

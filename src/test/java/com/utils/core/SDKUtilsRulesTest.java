@@ -66,6 +66,8 @@ public class SDKUtilsRulesTest {
             assertEquals("zh-Hant", language("zh-Hant-TW"));
             assertEquals("zh-Hant", language("zh-HK"));
             assertEquals("zh-Hant", language("en-TW"));
+            assertEquals("zh-Hant", language("zh-MO"));
+            assertEquals("fr", language("fr-MC"));
             assertEquals("zh-Hans", language("zh-Hans-CN"));
             assertEquals("ja", language("ja-JP"));
             assertEquals("pt", language("pt-BR"));
