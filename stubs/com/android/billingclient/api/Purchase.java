@@ -1,5 +1,4 @@
-// Stand-in for Google Play Billing's Purchase: the purchase JSON and its signature, read through
-// both the real getters and the shortened ones its callers use.
+// Stand-in for Google Play Billing's Purchase: the purchase JSON and its signature.
 package com.android.billingclient.api;
 
 import org.json.JSONException;
@@ -36,23 +35,11 @@ public class Purchase {
         }
     }
 
-    /** getOriginalJson */
-    public String a() {
-        return getOriginalJson();
-    }
-
-    /** getPurchaseState */
-    public int b() {
-        return getPurchaseState();
-    }
-
-    /** getPurchaseToken */
-    public String c() {
+    public String getPurchaseToken() {
         return json.optString("purchaseToken");
     }
 
-    /** isAcknowledged */
-    public boolean e() {
+    public boolean isAcknowledged() {
         return json.optBoolean("acknowledged");
     }
 }

@@ -6,20 +6,20 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.j_2;
-import com.android.billingclient.api.k_2;
-import com.android.billingclient.api.n_2;
-import com.android.billingclient.api.o_2;
-import com.android.billingclient.api.p_2;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.r_2;
-import com.android.billingclient.api.s_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.zaldelor.aplussdk.base.APJSDK;
 import com.zaldelor.aplussdk.base.common.APJDeviceUtil;
 import com.zaldelor.aplussdk.base.common.APJStringUtil;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Callers receive both the purchase listener callbacks and payment results through
  * APJHttp.getSdkCallback(); only one payment runs at a time, guarded by _isProcessing.
  */
-public class APJPayWrapper implements q_2 {
+public class APJPayWrapper implements PurchasesUpdatedListener {
     public static int PendingCode = 13032;
     public static int PaymentLimitedCode = 5201;
 
@@ -58,7 +58,7 @@ public class APJPayWrapper implements q_2 {
      */
     private final int StartNum = 4000;// 错误码起始值
     private int connectCount;
-    private e_2 billingClient;
+    private BillingClient billingClient;
     private String _cpAccountId, _cpServerId, _cpRoleId, _cpOrderId, _productId, _cpNotifyUrl, _cpExtInfo;
     private boolean _isProcessing, _withLoading;
     private String _apjOrderId, _isProcessingOrderToken = "";
@@ -71,7 +71,7 @@ public class APJPayWrapper implements q_2 {
         handler = new Handler(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
         // The first getInstance() call connects immediately, so it needs
         // APJDeviceUtil.getActivity() to be available at that point.
-        billingClient = e_2.f(APJDeviceUtil.getActivity()).c(this).b().a();
+        billingClient = BillingClient.newBuilder(APJDeviceUtil.getActivity()).setListener(this).enablePendingPurchases().build();
         startConnect();
     }
 
@@ -86,14 +86,14 @@ public class APJPayWrapper implements q_2 {
         }
         // The "inapp" and "subs" types are queried separately; each list is processed only when
         // its result code is 0.
-        billingClient.h(s_2.a().b("inapp").a(), new p_2() {
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), new PurchasesResponseListener() {
             @Override
-            public void a(@NonNull i_2 billingResult, @NonNull List<Purchase> list) {
-                if (billingResult.b() == 0) {
+            public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
+                if (billingResult.getResponseCode() == 0) {
                     Iterator<Purchase> iterator = list.iterator();
                     while (iterator.hasNext()) {
                         Purchase purchase = iterator.next();
-                        if (purchase.b() == 1) {
+                        if (purchase.getPurchaseState() == 1) {
                             uploadProduct(purchase);
                         }
                     }
@@ -101,14 +101,14 @@ public class APJPayWrapper implements q_2 {
             }
         });
 
-        billingClient.h(s_2.a().b("subs").a(), new p_2() {
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("subs").build(), new PurchasesResponseListener() {
             @Override
-            public void a(@NonNull i_2 billingResult, @NonNull List<Purchase> list) {
-                if (billingResult.b() == 0) {
+            public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
+                if (billingResult.getResponseCode() == 0) {
                     Iterator<Purchase> iterator = list.iterator();
                     while (iterator.hasNext()) {
                         Purchase purchase = iterator.next();
-                        if (purchase.b() == 1) {
+                        if (purchase.getPurchaseState() == 1) {
                             uploadProduct(purchase);
                         }
                     }
@@ -119,13 +119,13 @@ public class APJPayWrapper implements q_2 {
 
     /* 消耗商品 */
     private void consumePurchase(Purchase purchase) {
-        j_2 consumeParams = j_2.b()
-                .b(purchase.c())
-                .a();
-        billingClient.b(consumeParams, new k_2() {
+        ConsumeParams consumeParams = ConsumeParams.newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .build();
+        billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
             @Override
-            public void a(@NonNull i_2 billingResult, @NonNull String s) {
-                APJDeviceUtil.print("购买消耗 code = " + billingResult.b());
+            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
+                APJDeviceUtil.print("购买消耗 code = " + billingResult.getResponseCode());
             }
         });
     }
@@ -135,10 +135,10 @@ public class APJPayWrapper implements q_2 {
      */
     private void finishPurchase(Purchase purchase) {
         currentProduct = null;
-        if (purchase.b() == 1) {
+        if (purchase.getPurchaseState() == 1) {
             // Either branch ends in consumePurchase; the unacknowledged path consumes from inside
             // the acknowledge callback.
-            if (!purchase.e()) { // 没确认过的才能去确认
+            if (!purchase.isAcknowledged()) { // 没确认过的才能去确认
                 knowledgePurchase(purchase);
             } else {
                 consumePurchase(purchase);
@@ -183,53 +183,53 @@ public class APJPayWrapper implements q_2 {
         // A reconnect starts here only after the automatic retries are exhausted. The return value
         // reflects the state before that reconnect completes, so this call still reports not
         // connected.
-        if (!billingClient.d() && connectCount >= TotalCount) {
+        if (!billingClient.isReady() && connectCount >= TotalCount) {
             connectCount = 0;
             startConnect();
         }
-        return billingClient.d();
+        return billingClient.isReady();
     }
 
     /* 购买确认 */
     private void knowledgePurchase(Purchase purchase) {
-        a_2 acknowledgePurchaseParams = a_2.b()
-                .b(purchase.c())
-                .a();
-        billingClient.a(acknowledgePurchaseParams, new b_2() {
+        AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .build();
+        billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
             @Override
-            public void a(@NonNull i_2 billingResult) {
-                APJDeviceUtil.print("购买确认 code = " + billingResult.b());
+            public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
+                APJDeviceUtil.print("购买确认 code = " + billingResult.getResponseCode());
                 consumePurchase(purchase);
             }
         });
     }
 
-    private void launchGooglePay(n_2 productDetails) {
+    private void launchGooglePay(ProductDetails productDetails) {
         // 调起谷歌购买页面
-        ArrayList<h_2.b_2> productDetailsParamsList = new ArrayList<>();
-        // For "subs", element 0 of f() is used and must exist; other types pass only the details.
-        if ("subs".equals(productDetails.e()) && productDetails.f() != null)
+        ArrayList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
+        // For "subs", element 0 of getSubscriptionOfferDetails() is used and must exist; other types pass only the details.
+        if ("subs".equals(productDetails.getProductType()) && productDetails.getSubscriptionOfferDetails() != null)
             productDetailsParamsList.add(
-                    h_2.b_2.a()
-                            .c(productDetails)
-                            .b(((n_2.d_2) productDetails.f().get(0)).a())
-                            .a()
+                    BillingFlowParams.ProductDetailsParams.newBuilder()
+                            .setProductDetails(productDetails)
+                            .setOfferToken(productDetails.getSubscriptionOfferDetails().get(0).getOfferToken())
+                            .build()
             );
         else
             productDetailsParamsList.add(
-                    h_2.b_2.a()
-                            .c(productDetails)
-                            .a()
+                    BillingFlowParams.ProductDetailsParams.newBuilder()
+                            .setProductDetails(productDetails)
+                            .build()
             );
 
-        h_2 billingFlowParams = h_2.a()
-                .e(productDetailsParamsList)
-                .b(true)
-                .d(_apjOrderId)
-                .c(_cpOrderId)
-                .a();
-        i_2 ret = billingClient.e(APJDeviceUtil.getActivity(), billingFlowParams);
-        if (ret.b() != 0) uploadError(ret.b());
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(productDetailsParamsList)
+                .setIsOfferPersonalized(true)
+                .setObfuscatedProfileId(_apjOrderId)
+                .setObfuscatedAccountId(_cpOrderId)
+                .build();
+        BillingResult ret = billingClient.launchBillingFlow(APJDeviceUtil.getActivity(), billingFlowParams);
+        if (ret.getResponseCode() != 0) uploadError(ret.getResponseCode());
     }
 
     private void processFail(int code) {
@@ -293,44 +293,44 @@ public class APJPayWrapper implements q_2 {
 
         showLoading();
 
-        ArrayList<r_2.b_2> productList = new ArrayList<>();
-        productList.add(r_2.b_2.a()
-                .b(productId)
-                .c(productType)
-                .a());
-        r_2 queryProductDetailsParams = r_2.a()
-                .b(productList)
-                .a();
-        billingClient.g(queryProductDetailsParams, new o_2() {
+        ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
+        productList.add(QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(productId)
+                .setProductType(productType)
+                .build());
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(productList)
+                .build();
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
-            public void a(@NonNull i_2 billingResult, @NonNull List<n_2> list) {
+            public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> list) {
                 // currentProduct ends up as the last item in the list, while the order is created
                 // for the first.
-                if (billingResult.b() == 0 && list.size() > 0) {
-                    for (n_2 item : list) {
+                if (billingResult.getResponseCode() == 0 && list.size() > 0) {
+                    for (ProductDetails item : list) {
                         currentProduct = new APJProductModel(item);
                     }
                     createApjOrder(list.get(0));
                 } else
-                    processFail(billingResult.b() + StartNum);
+                    processFail(billingResult.getResponseCode() + StartNum);
             }
         });
     }
 
     /* 购买 */
     @Override
-    public void onPurchasesUpdated(@NonNull i_2 billingResult, List<Purchase> list) {
-        if (billingResult.b() == 0 && null != list) {
+    public void onPurchasesUpdated(@NonNull BillingResult billingResult, List<Purchase> list) {
+        if (billingResult.getResponseCode() == 0 && null != list) {
             Iterator<Purchase> iterator = list.iterator();
             while (iterator.hasNext()) {
                 Purchase purchase = iterator.next();
-                if (purchase.b() == 1) {
+                if (purchase.getPurchaseState() == 1) {
                     // Tracking below runs right after the upload starts, whatever its outcome;
                     // parsing errors are only printed.
                     uploadProduct(purchase);
 
                     try {
-                        JSONObject jsonObject = new JSONObject(purchase.a());
+                        JSONObject jsonObject = new JSONObject(purchase.getOriginalJson());
                         String productId = jsonObject.optString("productId");
                         Map<String, Object> map = new HashMap<>();
 
@@ -357,7 +357,7 @@ public class APJPayWrapper implements q_2 {
         } else {
             // A null list or non-zero code is offset by StartNum, sent with the current order id,
             // then reported.
-            uploadError(billingResult.b());
+            uploadError(billingResult.getResponseCode());
         }
     }
 
@@ -377,32 +377,32 @@ public class APJPayWrapper implements q_2 {
             return;
         }
 
-        List<r_2.b_2> productList = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         for (String item : productIdList) {
             productList.add(
-                    r_2.b_2.a()
-                            .b(item)
-                            .c(productType)
-                            .a()
+                    QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(item)
+                            .setProductType(productType)
+                            .build()
             );
         }
 
-        r_2 getQueryProductDetailsParams = r_2.a()
-                .b(productList)
-                .a();
-        billingClient.g(getQueryProductDetailsParams, new o_2() {
+        QueryProductDetailsParams getQueryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(productList)
+                .build();
+        billingClient.queryProductDetailsAsync(getQueryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
-            public void a(@NonNull i_2 billingResult, @NonNull List<n_2> list) {
+            public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> list) {
                 // Results reach the SDK callback on the main thread.
                 APJDeviceUtil.mainThread(() -> {
-                    if (billingResult.b() == 0 && list.size() > 0) {
+                    if (billingResult.getResponseCode() == 0 && list.size() > 0) {
                         List<APJProductModel> productModelList = new ArrayList<>();
-                        for (n_2 item : list) {
+                        for (ProductDetails item : list) {
                             productModelList.add(new APJProductModel(item));
                         }
                         APJHttp.getSdkCallback().onApjSDKQueryProductSuccess(productModelList);
                     } else
-                        APJHttp.getSdkCallback().onApjSDKQueryProductFail(billingResult.b(), APJLanguageUtil.getCodeString(-1000));
+                        APJHttp.getSdkCallback().onApjSDKQueryProductFail(billingResult.getResponseCode(), APJLanguageUtil.getCodeString(-1000));
                 });
             }
         });
@@ -413,22 +413,22 @@ public class APJPayWrapper implements q_2 {
     }
 
     private void startConnect() {
-        // A connection is started only when c() returns 0.
-        if (billingClient.c() == 0) {
-            billingClient.i(new g_2() {
+        // A connection is started only when getConnectionState() returns 0.
+        if (billingClient.getConnectionState() == 0) {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(@NonNull i_2 billingResult) {
-                    if (billingResult.b() == 0)
+                public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == 0)
                         checkPurchase();
                     else {
-                        APJDeviceUtil.print(String.format(Locale.CHINA, "startConnection() 连接失败 code = %d, msg = %s", billingResult.b(), billingResult.a()));
+                        APJDeviceUtil.print(String.format(Locale.CHINA, "startConnection() 连接失败 code = %d, msg = %s", billingResult.getResponseCode(), billingResult.getDebugMessage()));
                         // A failed setup leaves the client disconnected, so it is retried as a lost connection.
-                        b();
+                        onBillingServiceDisconnected();
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                     // Retries every 2000 ms, up to TotalCount (5) times. After that only
                     // isConnect() restarts the connection, resetting the counter.
                     if (connectCount < TotalCount) {
@@ -454,11 +454,11 @@ public class APJPayWrapper implements q_2 {
     private void uploadProduct(Purchase purchase) {
         // A token equal to the one last remembered is skipped once and the memory cleared, so a
         // third delivery uploads again.
-        if (_isProcessingOrderToken.equals(purchase.c())) {
+        if (_isProcessingOrderToken.equals(purchase.getPurchaseToken())) {
             _isProcessingOrderToken = "";
             return;
         }
-        _isProcessingOrderToken = purchase.c();
+        _isProcessingOrderToken = purchase.getPurchaseToken();
 
         APJHttp.uploadPurchase(purchase, new APJUploadPurchaseListener() {
             @Override
@@ -485,7 +485,7 @@ public class APJPayWrapper implements q_2 {
         });
     }
 
-    private void createApjOrder(n_2 productDetails) {
+    private void createApjOrder(ProductDetails productDetails) {
         APJHttp.createOrder(_productId, _cpAccountId, _cpServerId, _cpRoleId, _cpOrderId, _cpNotifyUrl, _cpExtInfo, new APJOrderListener() {
             @Override
             public void onSuccess(String orderId, String cpOrderId) {

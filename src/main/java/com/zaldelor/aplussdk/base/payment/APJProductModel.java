@@ -1,6 +1,6 @@
 package com.zaldelor.aplussdk.base.payment;
 
-import com.android.billingclient.api.n_2;
+import com.android.billingclient.api.ProductDetails;
 
 /**
  * Holds the product fields read once at construction; the setters change only this object.
@@ -17,15 +17,15 @@ public class APJProductModel {
     private double priceAmountMicros;
     private String priceCurrencyCode;
 
-    public APJProductModel(n_2 productDetails) {
-        this.productId = productDetails.d();
-        this.name = productDetails.b();
-        this.descriptionString = productDetails.a();
-        // When c() is null the price fields keep their defaults: null strings and 0.0 micros.
-        if (productDetails.c() != null) {
-            this.priceAmountMicros = productDetails.c().b();
-            this.priceCurrencyCode = productDetails.c().c();
-            this.formattedPrice = productDetails.c().a();
+    public APJProductModel(ProductDetails productDetails) {
+        this.productId = productDetails.getProductId();
+        this.name = productDetails.getName();
+        this.descriptionString = productDetails.getDescription();
+        // When getOneTimePurchaseOfferDetails() is null the price fields keep their defaults: null strings and 0.0 micros.
+        if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+            this.priceAmountMicros = productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
+            this.priceCurrencyCode = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
+            this.formattedPrice = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
         }
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.BillingClient;
 import com.utils.core.SDKUtils;
 import com.utils.core.TestApp;
 import com.zaldelor.aplussdk.R;
@@ -61,8 +61,8 @@ public class APJPaymentJobsTest {
 
     @After
     public void tearDown() {
-        e_2.setTestSigningKey(null);
-        e_2.setTestSetupFailures(0);
+        BillingClient.setTestSigningKey(null);
+        BillingClient.setTestSetupFailures(0);
         app.stop();
     }
 
@@ -145,7 +145,7 @@ public class APJPaymentJobsTest {
         query(GEM);
         assertNotNull(event("onApjSDKQueryProductSuccess"));
         newWrapper();
-        e_2.setTestSetupFailures(1);
+        BillingClient.setTestSetupFailures(1);
         APJPayWrapper.getInstance();
         TestApp.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -186,7 +186,7 @@ public class APJPaymentJobsTest {
     @Test
     public void paidChargeIsUploadedFinishedAndTracked() throws Exception {
         ShadowLog.clear();
-        e_2.setTestSigningKey(key());
+        BillingClient.setTestSigningKey(key());
         charge(GEM, "cp1");
         JSONObject ok = event("onApjSDKPaymentSuccess");
         assertEquals(GEM, ok.getString("productId"));
@@ -205,12 +205,12 @@ public class APJPaymentJobsTest {
     public void badlySignedPurchaseIsRefused() throws Exception {
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
         gen.initialize(2048);
-        e_2.setTestSigningKey(gen.generateKeyPair().getPrivate());
+        BillingClient.setTestSigningKey(gen.generateKeyPair().getPrivate());
         charge(GEM, "cp1");
         assertEquals(13026, event("onApjSDKPaymentFail").getInt("code"));
         assertEquals(0, app.server.count(UPLOAD));
         assertEquals("Android_eCode_13026", order(0).getString("memo"));
-        e_2.setTestSigningKey(key());
+        BillingClient.setTestSigningKey(key());
         charge(GEM, "cp2");
         assertNotNull(app.results.toString(), event("onApjSDKPaymentSuccess"));
     }
@@ -218,7 +218,7 @@ public class APJPaymentJobsTest {
     /** Job 3: a paid purchase whose upload failed is uploaded on the next onResume, once. */
     @Test
     public void unfinishedPurchaseIsUploadedAgainOnResume() throws Exception {
-        e_2.setTestSigningKey(key());
+        BillingClient.setTestSigningKey(key());
         SDKUtils.charge(args("productID", GEM, "gAccountId", "acc1", "gServerId", "s1", "cpOrderId", "cp1"));
         shadowOf(Looper.getMainLooper()).idle();
         while (app.server.count(CREATE) == 0) Thread.sleep(20);
@@ -284,7 +284,7 @@ public class APJPaymentJobsTest {
         assertEquals(6000, event("onApjSDKPaymentFail").getInt("code"));
         assertNull(app.screen(APJAgeFragment.class));
         app.server.setPrice(GEM, 5000);
-        e_2.setTestSigningKey(key());
+        BillingClient.setTestSigningKey(key());
         charge(GEM, "cp2");
         Thread.sleep(500);
         ageScreen(yearsAgo(10));

@@ -1,31 +1,28 @@
-// Stand-in for Google Play Billing's ConsumeParams, under the shortened name j_2.
+// Stand-in for Google Play Billing's ConsumeParams.
 package com.android.billingclient.api;
 
-public class j_2 {
+public class ConsumeParams {
     final String purchaseToken;
 
-    private j_2(String purchaseToken) {
+    private ConsumeParams(String purchaseToken) {
         this.purchaseToken = purchaseToken;
     }
 
-    /** newBuilder */
-    public static Builder b() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
         private String purchaseToken;
 
-        /** setPurchaseToken */
-        public Builder b(String purchaseToken) {
+        public Builder setPurchaseToken(String purchaseToken) {
             this.purchaseToken = purchaseToken;
             return this;
         }
 
-        /** build */
-        public j_2 a() {
+        public ConsumeParams build() {
             if (purchaseToken == null) throw new IllegalArgumentException("Purchase token must be set");
-            return new j_2(purchaseToken);
+            return new ConsumeParams(purchaseToken);
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing's ProductDetails (with its one-time and subscription offer
-// details), under the shortened names n_2, n_2.a_2 and n_2.d_2. Built by the billing stand-in e_2
+// details). Built by the billing stand-in BillingClient
 // from an entry of the store catalogue (assets/play_catalogue.json).
 package com.android.billingclient.api;
 
@@ -8,99 +8,89 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class n_2 {
+public class ProductDetails {
     private final String productId;
     private final String type;
     private final String name;
     private final String description;
-    private final a_2 oneTimeOffer;
-    private final List<d_2> subscriptionOffers;
+    private final OneTimePurchaseOfferDetails oneTimeOffer;
+    private final List<SubscriptionOfferDetails> subscriptionOffers;
 
-    n_2(JSONObject entry) {
+    ProductDetails(JSONObject entry) {
         productId = entry.optString("productId");
         type = entry.optString("type");
         name = entry.optString("name");
         description = entry.optString("description");
-        a_2 price = new a_2(entry.optString("formattedPrice"), entry.optLong("priceAmountMicros"),
+        OneTimePurchaseOfferDetails price = new OneTimePurchaseOfferDetails(entry.optString("formattedPrice"), entry.optLong("priceAmountMicros"),
                 entry.optString("priceCurrencyCode"));
         if ("subs".equals(type)) {
             oneTimeOffer = null;
             subscriptionOffers = new ArrayList<>();
-            subscriptionOffers.add(new d_2(productId + ":" + entry.optString("basePlanId", "base")));
+            subscriptionOffers.add(new SubscriptionOfferDetails(productId + ":" + entry.optString("basePlanId", "base")));
         } else {
             oneTimeOffer = price;
             subscriptionOffers = null;
         }
     }
 
-    /** getDescription */
-    public String a() {
+    public String getDescription() {
         return description;
     }
 
-    /** getName */
-    public String b() {
+    public String getName() {
         return name;
     }
 
-    /** getOneTimePurchaseOfferDetails: null for subscriptions */
-    public a_2 c() {
+    /** null for subscriptions */
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         return oneTimeOffer;
     }
 
-    /** getProductId */
-    public String d() {
+    public String getProductId() {
         return productId;
     }
 
-    /** getProductType */
-    public String e() {
+    public String getProductType() {
         return type;
     }
 
-    /** getSubscriptionOfferDetails: null for one-time products */
-    public List<d_2> f() {
+    /** null for one-time products */
+    public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
         return subscriptionOffers;
     }
 
-    /** OneTimePurchaseOfferDetails */
-    public static class a_2 {
+    public static class OneTimePurchaseOfferDetails {
         private final String formattedPrice;
         private final long priceAmountMicros;
         private final String priceCurrencyCode;
 
-        a_2(String formattedPrice, long priceAmountMicros, String priceCurrencyCode) {
+        OneTimePurchaseOfferDetails(String formattedPrice, long priceAmountMicros, String priceCurrencyCode) {
             this.formattedPrice = formattedPrice;
             this.priceAmountMicros = priceAmountMicros;
             this.priceCurrencyCode = priceCurrencyCode;
         }
 
-        /** getFormattedPrice */
-        public String a() {
+        public String getFormattedPrice() {
             return formattedPrice;
         }
 
-        /** getPriceAmountMicros */
-        public long b() {
+        public long getPriceAmountMicros() {
             return priceAmountMicros;
         }
 
-        /** getPriceCurrencyCode */
-        public String c() {
+        public String getPriceCurrencyCode() {
             return priceCurrencyCode;
         }
     }
 
-    /** SubscriptionOfferDetails */
-    public static class d_2 {
+    public static class SubscriptionOfferDetails {
         private final String offerToken;
 
-        d_2(String offerToken) {
+        SubscriptionOfferDetails(String offerToken) {
             this.offerToken = offerToken;
         }
 
-        /** getOfferToken */
-        public String a() {
+        public String getOfferToken() {
             return offerToken;
         }
     }

@@ -1,31 +1,28 @@
-// Stand-in for Google Play Billing's QueryPurchasesParams, under the shortened name s_2.
+// Stand-in for Google Play Billing's QueryPurchasesParams.
 package com.android.billingclient.api;
 
-public class s_2 {
+public class QueryPurchasesParams {
     final String productType;
 
-    private s_2(String productType) {
+    private QueryPurchasesParams(String productType) {
         this.productType = productType;
     }
 
-    /** newBuilder */
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
         private String productType;
 
-        /** setProductType */
-        public Builder b(String productType) {
+        public Builder setProductType(String productType) {
             this.productType = productType;
             return this;
         }
 
-        /** build */
-        public s_2 a() {
+        public QueryPurchasesParams build() {
             if (productType == null) throw new IllegalArgumentException("Product type must be set");
-            return new s_2(productType);
+            return new QueryPurchasesParams(productType);
         }
     }
 }

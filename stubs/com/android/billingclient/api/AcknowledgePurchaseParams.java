@@ -1,31 +1,28 @@
-// Stand-in for Google Play Billing's AcknowledgePurchaseParams, under the shortened name a_2.
+// Stand-in for Google Play Billing's AcknowledgePurchaseParams.
 package com.android.billingclient.api;
 
-public class a_2 {
+public class AcknowledgePurchaseParams {
     final String purchaseToken;
 
-    private a_2(String purchaseToken) {
+    private AcknowledgePurchaseParams(String purchaseToken) {
         this.purchaseToken = purchaseToken;
     }
 
-    /** newBuilder */
-    public static Builder b() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
         private String purchaseToken;
 
-        /** setPurchaseToken */
-        public Builder b(String purchaseToken) {
+        public Builder setPurchaseToken(String purchaseToken) {
             this.purchaseToken = purchaseToken;
             return this;
         }
 
-        /** build */
-        public a_2 a() {
+        public AcknowledgePurchaseParams build() {
             if (purchaseToken == null) throw new IllegalArgumentException("Purchase token must be set");
-            return new a_2(purchaseToken);
+            return new AcknowledgePurchaseParams(purchaseToken);
         }
     }
 }

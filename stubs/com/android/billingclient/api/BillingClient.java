@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing's BillingClient, under the shortened name e_2. The store is the
+// Stand-in for Google Play Billing's BillingClient. The store is the
 // catalogue data file assets/play_catalogue.json. It answers unpaid: every billing flow ends in
 // onPurchasesUpdated with USER_CANCELED (1) and no purchase. Only test code may switch it to paid,
 // by handing setTestSigningKey a private key: a flow then answers a purchased Purchase signed
@@ -29,7 +29,7 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class e_2 {
+public class BillingClient {
     private static final String TAG = "BillingStub";
     private static final String CATALOGUE = "play_catalogue.json";
     private static final int OK = 0, USER_CANCELED = 1, BILLING_UNAVAILABLE = 3, ERROR = 6, SERVICE_DISCONNECTED = -1,
@@ -43,11 +43,11 @@ public class e_2 {
     private static final SecureRandom random = new SecureRandom();
 
     private final Context context;
-    private final q_2 purchasesListener;
+    private final PurchasesUpdatedListener purchasesListener;
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile int state = DISCONNECTED;
 
-    private e_2(Context context, q_2 purchasesListener) {
+    private BillingClient(Context context, PurchasesUpdatedListener purchasesListener) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.purchasesListener = purchasesListener;
     }
@@ -62,80 +62,74 @@ public class e_2 {
         setupFailures = count;
     }
 
-    /** newBuilder */
-    public static Builder f(Context context) {
+    public static Builder newBuilder(Context context) {
         return new Builder(context);
     }
 
     public static class Builder {
         private final Context context;
-        private q_2 listener;
+        private PurchasesUpdatedListener listener;
         private boolean pendingPurchases;
 
         private Builder(Context context) {
             this.context = context;
         }
 
-        /** enablePendingPurchases */
-        public Builder b() {
+        public Builder enablePendingPurchases() {
             pendingPurchases = true;
             return this;
         }
 
-        /** setListener */
-        public Builder c(q_2 listener) {
+        public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
             return this;
         }
 
-        /** build */
-        public e_2 a() {
+        public BillingClient build() {
             if (context == null) throw new IllegalArgumentException("Please provide a valid Context.");
             if (listener == null) throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
             if (!pendingPurchases) throw new IllegalArgumentException("Pending purchases for one-time products must be supported.");
-            return new e_2(context, listener);
+            return new BillingClient(context, listener);
         }
     }
 
-    private static i_2 result(int code, String message) {
-        return new i_2(code, message);
+    private static BillingResult result(int code, String message) {
+        return new BillingResult(code, message);
     }
 
-    /** getConnectionState: 0 disconnected, 1 connecting, 2 connected */
-    public int c() {
+    /** 0 disconnected, 1 connecting, 2 connected */
+    public int getConnectionState() {
         return state;
     }
 
-    /** isReady */
-    public boolean d() {
+    public boolean isReady() {
         return state == CONNECTED;
     }
 
-    /** startConnection */
-    public void i(g_2 listener) {
+    public void startConnection(BillingClientStateListener listener) {
         Log.d(TAG, "startConnection");
         state = CONNECTING;
         main.post(() -> {
             if (setupFailures > 0) {
                 setupFailures--;
                 state = DISCONNECTED;
-                listener.a(result(BILLING_UNAVAILABLE, "Billing service unavailable on device."));
+                listener.onBillingSetupFinished(result(BILLING_UNAVAILABLE, "Billing service unavailable on device."));
                 return;
             }
             state = CONNECTED;
-            listener.a(result(OK, ""));
+            listener.onBillingSetupFinished(result(OK, ""));
         });
     }
 
-    /** queryProductDetailsAsync: the catalogue's entries matching each product's id and type */
-    public void g(r_2 params, o_2 listener) {
+    /** the catalogue's entries matching each product's id and type */
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
         StringBuilder asked = new StringBuilder();
-        for (r_2.b_2 p : params.products) asked.append(' ').append(p.productId).append('/').append(p.productType);
+        for (QueryProductDetailsParams.Product p : params.products) asked.append(' ').append(p.productId).append('/').append(p.productType);
         Log.d(TAG, "queryProductDetails:" + asked);
         main.post(() -> {
-            List<n_2> found = new ArrayList<>();
-            if (!d()) {
-                listener.a(result(SERVICE_DISCONNECTED, "Service disconnected."), found);
+            List<ProductDetails> found = new ArrayList<>();
+            if (!isReady()) {
+                listener.onProductDetailsResponse(result(SERVICE_DISCONNECTED, "Service disconnected."), found);
                 return;
             }
             JSONArray catalogue;
@@ -143,21 +137,21 @@ public class e_2 {
                 catalogue = readCatalogue();
             } catch (Exception e) {
                 Log.e(TAG, "catalogue unreadable: " + e);
-                listener.a(result(ERROR, "Catalogue unreadable: " + e.getMessage()), found);
+                listener.onProductDetailsResponse(result(ERROR, "Catalogue unreadable: " + e.getMessage()), found);
                 return;
             }
-            for (r_2.b_2 p : params.products) {
+            for (QueryProductDetailsParams.Product p : params.products) {
                 for (int i = 0; i < catalogue.length(); i++) {
                     JSONObject entry = catalogue.optJSONObject(i);
                     if (entry != null && p.productId.equals(entry.optString("productId"))
                             && p.productType.equals(entry.optString("type"))) {
-                        found.add(new n_2(entry));
+                        found.add(new ProductDetails(entry));
                         break;
                     }
                 }
             }
             Log.d(TAG, "queryProductDetails found " + found.size() + " of " + params.products.size());
-            listener.a(result(OK, ""), found);
+            listener.onProductDetailsResponse(result(OK, ""), found);
         });
     }
 
@@ -171,38 +165,38 @@ public class e_2 {
         }
     }
 
-    /** launchBillingFlow: answered later through the PurchasesUpdatedListener */
-    public i_2 e(Activity activity, h_2 params) {
-        h_2.b_2 item = params.productDetailsParams.get(0);
-        n_2 product = item.productDetails;
-        Log.d(TAG, "launchBillingFlow product=" + product.d() + " type=" + product.e() + " offerToken=" + item.offerToken
+    /** answered later through the PurchasesUpdatedListener */
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        BillingFlowParams.ProductDetailsParams item = params.productDetailsParams.get(0);
+        ProductDetails product = item.productDetails;
+        Log.d(TAG, "launchBillingFlow product=" + product.getProductId() + " type=" + product.getProductType() + " offerToken=" + item.offerToken
                 + " obfuscatedAccountId=" + params.obfuscatedAccountId + " obfuscatedProfileId=" + params.obfuscatedProfileId
                 + " personalized=" + params.offerPersonalized);
-        if (!d()) return result(SERVICE_DISCONNECTED, "Service disconnected.");
+        if (!isReady()) return result(SERVICE_DISCONNECTED, "Service disconnected.");
         if (activity == null) return result(DEVELOPER_ERROR, "An Activity is required.");
         final PrivateKey key = signingKey;
         if (key == null) {
             main.post(() -> {
-                Log.d(TAG, "billing flow for " + product.d() + " closed unpaid");
+                Log.d(TAG, "billing flow for " + product.getProductId() + " closed unpaid");
                 purchasesListener.onPurchasesUpdated(result(USER_CANCELED, "User canceled."), null);
             });
             return result(OK, "");
         }
         synchronized (owned) {
             for (Owned o : owned.values()) {
-                if (o.productId.equals(product.d())) return result(ITEM_ALREADY_OWNED, "Item is already owned.");
+                if (o.productId.equals(product.getProductId())) return result(ITEM_ALREADY_OWNED, "Item is already owned.");
             }
         }
         String packageName = activity.getPackageName();
         main.post(() -> {
             try {
-                Owned o = new Owned(product.d(), product.e(), packageName, params.obfuscatedAccountId,
+                Owned o = new Owned(product.getProductId(), product.getProductType(), packageName, params.obfuscatedAccountId,
                         params.obfuscatedProfileId, key);
                 synchronized (owned) {
                     owned.put(o.token, o);
                 }
                 Purchase purchase = o.purchase();
-                Log.d(TAG, "billing flow for " + product.d() + " paid: " + purchase.getOriginalJson());
+                Log.d(TAG, "billing flow for " + product.getProductId() + " paid: " + purchase.getOriginalJson());
                 List<Purchase> list = new ArrayList<>();
                 list.add(purchase);
                 purchasesListener.onPurchasesUpdated(result(OK, ""), list);
@@ -214,13 +208,13 @@ public class e_2 {
         return result(OK, "");
     }
 
-    /** queryPurchasesAsync: owned purchases of the type, not yet both acknowledged and consumed */
-    public void h(s_2 params, p_2 listener) {
+    /** owned purchases of the type, not yet both acknowledged and consumed */
+    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
         Log.d(TAG, "queryPurchases type=" + params.productType);
         main.post(() -> {
             List<Purchase> list = new ArrayList<>();
-            if (!d()) {
-                listener.a(result(SERVICE_DISCONNECTED, "Service disconnected."), list);
+            if (!isReady()) {
+                listener.onQueryPurchasesResponse(result(SERVICE_DISCONNECTED, "Service disconnected."), list);
                 return;
             }
             try {
@@ -230,27 +224,25 @@ public class e_2 {
                     }
                 }
             } catch (Exception e) {
-                listener.a(result(ERROR, "Purchase could not be signed: " + e), new ArrayList<>());
+                listener.onQueryPurchasesResponse(result(ERROR, "Purchase could not be signed: " + e), new ArrayList<>());
                 return;
             }
-            listener.a(result(OK, ""), list);
+            listener.onQueryPurchasesResponse(result(OK, ""), list);
         });
     }
 
-    /** acknowledgePurchase */
-    public void a(a_2 params, b_2 listener) {
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
         Log.d(TAG, "acknowledgePurchase token=" + params.purchaseToken);
-        main.post(() -> listener.a(settle(params.purchaseToken, true)));
+        main.post(() -> listener.onAcknowledgePurchaseResponse(settle(params.purchaseToken, true)));
     }
 
-    /** consumeAsync */
-    public void b(j_2 params, k_2 listener) {
+    public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
         Log.d(TAG, "consume token=" + params.purchaseToken);
-        main.post(() -> listener.a(settle(params.purchaseToken, false), params.purchaseToken));
+        main.post(() -> listener.onConsumeResponse(settle(params.purchaseToken, false), params.purchaseToken));
     }
 
-    private i_2 settle(String token, boolean acknowledge) {
-        if (!d()) return result(SERVICE_DISCONNECTED, "Service disconnected.");
+    private BillingResult settle(String token, boolean acknowledge) {
+        if (!isReady()) return result(SERVICE_DISCONNECTED, "Service disconnected.");
         synchronized (owned) {
             Owned o = owned.get(token);
             if (o == null) return result(ITEM_NOT_OWNED, "Item is not owned.");

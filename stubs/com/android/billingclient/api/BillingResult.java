@@ -1,22 +1,20 @@
-// Stand-in for Google Play Billing's BillingResult, under the shortened name i_2 that its callers use.
+// Stand-in for Google Play Billing's BillingResult.
 package com.android.billingclient.api;
 
-public class i_2 {
+public class BillingResult {
     private final int code;
     private final String message;
 
-    public i_2(int code, String message) {
+    public BillingResult(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    /** getDebugMessage */
-    public String a() {
+    public String getDebugMessage() {
         return message;
     }
 
-    /** getResponseCode */
-    public int b() {
+    public int getResponseCode() {
         return code;
     }
 
