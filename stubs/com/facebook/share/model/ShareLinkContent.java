@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's ShareLinkContent and its builder a_2 (shortened names as callers use them).
+// Stand-in for the Facebook SDK's ShareLinkContent and its Builder.
 package com.facebook.share.model;
 
 import android.content.Intent;
@@ -16,18 +16,15 @@ public class ShareLinkContent extends ShareContent {
         intent.putExtra("link", link == null ? null : link.toString());
     }
 
-    /** Builder */
-    public static class a_2 {
+    public static class Builder {
         private Uri link;
 
-        /** setContentUrl */
-        public a_2 h(Uri uri) {
+        public Builder setContentUrl(Uri uri) {
             link = uri;
             return this;
         }
 
-        /** build */
-        public ShareLinkContent n() {
+        public ShareLinkContent build() {
             return new ShareLinkContent(link);
         }
     }

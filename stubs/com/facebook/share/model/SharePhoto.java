@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's SharePhoto and its builder a_2 (shortened names as callers use them).
+// Stand-in for the Facebook SDK's SharePhoto and its Builder.
 package com.facebook.share.model;
 
 import android.graphics.Bitmap;
@@ -10,18 +10,15 @@ public class SharePhoto {
         this.bitmap = bitmap;
     }
 
-    /** Builder */
-    public static class a_2 {
+    public static class Builder {
         private Bitmap bitmap;
 
-        /** setBitmap */
-        public a_2 k(Bitmap b) {
+        public Builder setBitmap(Bitmap b) {
             bitmap = b;
             return this;
         }
 
-        /** build */
-        public SharePhoto d() {
+        public SharePhoto build() {
             return new SharePhoto(bitmap);
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's SharePhotoContent and its builder a_2 (shortened names as callers use them).
+// Stand-in for the Facebook SDK's SharePhotoContent and its Builder.
 package com.facebook.share.model;
 
 import android.content.Intent;
@@ -21,18 +21,15 @@ public class SharePhotoContent extends ShareContent {
         intent.putParcelableArrayListExtra("photos", bitmaps);
     }
 
-    /** Builder */
-    public static class a_2 {
+    public static class Builder {
         private final List<SharePhoto> photos = new ArrayList<>();
 
-        /** addPhoto */
-        public a_2 n(SharePhoto photo) {
+        public Builder addPhoto(SharePhoto photo) {
             photos.add(photo);
             return this;
         }
 
-        /** build */
-        public SharePhotoContent p() {
+        public SharePhotoContent build() {
             return new SharePhotoContent(new ArrayList<>(photos));
         }
     }

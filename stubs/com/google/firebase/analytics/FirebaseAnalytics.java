@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics (its service cannot be reached here). a(name, bundle) is logEvent:
+// Stand-in for Firebase Analytics (its service cannot be reached here). logEvent(name, bundle):
 // the event is logged and kept in the events list.
 package com.google.firebase.analytics;
 
@@ -19,8 +19,7 @@ public class FirebaseAnalytics {
         return instance;
     }
 
-    /** logEvent */
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         Log.d("FirebaseAnalytics", "logEvent: " + name + " " + params);
         synchronized (events) {
             events.add(new Pair<>(name, params == null ? null : new Bundle(params)));

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessaging (the push service cannot be reached here).
 // The token is made once per install (random, UUID based), kept in SharedPreferences and handed back
-// by getInstance().getToken() and by the shortened form l().o().
+// by getInstance().getToken().
 package com.google.firebase.messaging;
 
 import android.app.ActivityThread;
@@ -13,8 +13,6 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
-import o3.h_2;
-
 public class FirebaseMessaging {
     private static final String TAG = "FirebaseMessaging";
     private static FirebaseMessaging instance;
@@ -24,28 +22,12 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    /** getInstance, as shortened callers spell it */
-    public static FirebaseMessaging l() {
-        return getInstance();
-    }
-
     public Task<String> getToken() {
         try {
             return Tasks.forResult(token());
         } catch (Exception e) {
             return Tasks.forException(e);
         }
-    }
-
-    /** getToken, as shortened callers spell it */
-    public h_2<String> o() {
-        h_2<String> task = new h_2<>();
-        try {
-            task.setResult(token());
-        } catch (Exception e) {
-            task.setException(e);
-        }
-        return task;
     }
 
     private synchronized String token() {

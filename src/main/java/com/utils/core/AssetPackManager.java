@@ -7,7 +7,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.assetpacks.AssetPackLocation;
 import com.google.android.play.core.assetpacks.AssetPackState;
+import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener;
+import com.google.android.play.core.assetpacks.AssetPackStates;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -34,12 +39,12 @@ public class AssetPackManager {
     private List<String> packNames;
     private int index;
     private AssetPackCallback callback;
-    private com.google.android.play.core.assetpacks.b_2 packManager;
+    private com.google.android.play.core.assetpacks.AssetPackManager packManager;
     /**
      * Also the shared preferences file name. Changing it forgets which packs were already copied.
      */
     private String logTag = "AssetPackTools";
-    private com.google.android.play.core.assetpacks.d_2 listener;
+    private AssetPackStateUpdateListener listener;
     private String currentPack;
     private boolean wifiDialogShown = false;
     private JSONArray packsJson;
@@ -162,7 +167,7 @@ public class AssetPackManager {
      * The final report is status 4 with isFinish true, after which the state listener is removed.
      * packStates is not read and may be null.
      */
-    private void notifyCompleted(Map<String, com.google.android.play.core.assetpacks.a_2> packStates) {
+    private void notifyCompleted(Map<String, AssetPackLocation> packStates) {
 
         JSONObject json = new JSONObject();
         try {
@@ -182,11 +187,11 @@ public class AssetPackManager {
      */
     private void onPackDownloadCompleted(AssetPackState state) {
 
-        Log.d(logTag, "assetPackDownloadCompleted status：   " + state.h());
+        Log.d(logTag, "assetPackDownloadCompleted status：   " + state.status());
         try {
-            com.google.android.play.core.assetpacks.a_2 assetsPackPath = packManager.g(state.g());
+            AssetPackLocation assetsPackPath = packManager.getPackLocation(state.name());
             if (assetsPackPath != null) {
-                String fromPath = assetsPackPath.d();
+                String fromPath = assetsPackPath.path();
 
                 //copy assets
                 String savePath = activity.getFilesDir().getAbsolutePath();
@@ -194,7 +199,7 @@ public class AssetPackManager {
                 // The copy phase ends at 90 and the deletion step ends at 100.
                 sendTransferPercent(90);
                 //delete AssetPack resource
-                deleteRecursively(new File(assetsPackPath.d() + "/assets"));
+                deleteRecursively(new File(assetsPackPath.path() + "/assets"));
                 sendTransferPercent(100);
 
             } else {
@@ -211,18 +216,18 @@ public class AssetPackManager {
         // pass unless isCover is set. The second key joins the pack name and versionCode, so pack
         // "levels" at version 12 gives "levels12_downloaded".
         savePref("isDownloaded", "true");
-        savePref(state.g() + getVersionCode() + "_downloaded", "true");
+        savePref(state.name() + getVersionCode() + "_downloaded", "true");
         // index starts at 1 and grows after each completion, so equality with the list size marks
         // the last pack. The increment comes after this check.
         if (index == packNames.size()) {
             Log.d(logTag, "assetPackDownloadCompleted Completed");
-            Map<String, com.google.android.play.core.assetpacks.a_2> packs = packManager.f();
+            Map<String, AssetPackLocation> packs = packManager.getPackLocations();
             notifyCompleted(packs);
         } else {
             JSONObject json = new JSONObject();
             try {
-                json.put("status", state.h());
-                json.put("name", state.g());
+                json.put("status", state.status());
+                json.put("name", state.name());
                 json.put("isFinish", false);
                 callback.onComplete(json.toString());
             } catch (JSONException e) {
@@ -233,9 +238,9 @@ public class AssetPackManager {
     }
 
     private void onPackDownloadError(AssetPackState state) {
-        int status = state.h();
-        String name = state.g();
-        int errorCode = state.e();
+        int status = state.status();
+        String name = state.name();
+        int errorCode = state.errorCode();
         Log.d(logTag, "assetPackDownloadError status：   " + status);
         JSONObject json = new JSONObject();
 
@@ -253,13 +258,13 @@ public class AssetPackManager {
     }
 
     private void onPackDownloading(AssetPackState state) {
-        int status = state.h();
-        long downloaded = state.d();
-        long total = state.i();
+        int status = state.status();
+        long downloaded = state.bytesDownloaded();
+        long total = state.totalBytesToDownload();
         // Integer percent of bytes received, e.g. 250 of 1000 gives 25. Updates that arrive before
         // any bytes are not reported.
         int pr = (int) Math.floor(100 * downloaded / total);
-        currentPack = state.g();
+        currentPack = state.name();
         if (downloaded > 0) {
             Log.d(logTag, "assetPackDownloading percent：   " + downloaded + " / " + total + "   " + pr);
             JSONObject json = new JSONObject();
@@ -286,12 +291,12 @@ public class AssetPackManager {
             return;
         }
         listener =
-                new com.google.android.play.core.assetpacks.d_2() {
+                new AssetPackStateUpdateListener() {
                     @Override
-                    public void a(AssetPackState state) {
+                    public void onStateUpdate(AssetPackState state) {
                         // Each status is handled as its log line labels it. Statuses 5, 6 and 8
                         // all go to the error path, which also removes the listener.
-                        switch (state.h()) {
+                        switch (state.status()) {
                             case 1:
                                 Log.d(logTag, "Pending");
                                 break;
@@ -300,7 +305,7 @@ public class AssetPackManager {
                                 break;
                             case 3:
                                 // Transfer progress is reported scaled by 3/10.
-                                int pr = (int) Math.floor(state.j() / 10 * 3);
+                                int pr = (int) Math.floor(state.transferProgressPercentage() / 10 * 3);
                                 sendTransferPercent(pr);
                                 break;
                             case 4:
@@ -308,7 +313,7 @@ public class AssetPackManager {
                                 onPackDownloadCompleted(state);
                                 break;
                             case 5:
-                                Log.e(logTag, String.valueOf(state.e()));
+                                Log.e(logTag, String.valueOf(state.errorCode()));
                                 onPackDownloadError(state);
                                 break;
                             case 6:
@@ -320,9 +325,9 @@ public class AssetPackManager {
                                 // from asking again. Either answer clears it.
                                 if (!wifiDialogShown) {
                                     packManager
-                                            .b(activity)
-                                            .g(
-                                                    new o3.f_2<Integer>() {
+                                            .showCellularDataConfirmation(activity)
+                                            .addOnSuccessListener(
+                                                    new OnSuccessListener<Integer>() {
                                                         @Override
                                                         public void onSuccess(Integer errorCode) {
                                                             if (errorCode == Activity.RESULT_OK) {
@@ -347,7 +352,7 @@ public class AssetPackManager {
                     }
                 };
         Log.d(logTag, "new AssetPackStateUpdateListener");
-        packManager.a(listener);
+        packManager.registerListener(listener);
     }
 
     /**
@@ -375,19 +380,19 @@ public class AssetPackManager {
     private void unregisterStateListener() {
         if (listener != null) {
             Log.d(logTag, "assetPackUnRegisterListener");
-            packManager.d();
+            packManager.clearListeners();
             listener = null;
         }
     }
 
     private void onWaitingForWifi(AssetPackState state) {
-        int status = state.h();
-        long downloaded = state.d();
-        long total = state.i();
+        int status = state.status();
+        long downloaded = state.bytesDownloaded();
+        long total = state.totalBytesToDownload();
         // Same percent as in onPackDownloading, e.g. 250 of 1000 gives 25.
         int pr = (int) Math.floor(100 * downloaded / total);
-        String name = state.g();
-        int errorCode = state.e();
+        String name = state.name();
+        int errorCode = state.errorCode();
 
         Log.d(logTag, "assetPackWaitingForWiFi status：   " + status);
         JSONObject json = new JSONObject();
@@ -408,11 +413,11 @@ public class AssetPackManager {
     /**
      * Starts downloading every pack named in pks, and entries that are not strings are logged and
      * skipped. When no pack was copied before, or isCover is true, each name is first passed to
-     * packManager.h.
+     * packManager.removePack.
      */
     public void startDownload(final Activity act, final JSONArray pks, boolean isCover, AssetPackCallback call) {
         this.activity = act;
-        this.packManager = com.google.android.play.core.assetpacks.c_2.a(act.getApplicationContext());
+        this.packManager = com.google.android.play.core.assetpacks.AssetPackManagerFactory.getInstance(act.getApplicationContext());
         // index is 1-based and counts the pack whose completion is handled next.
         this.index = 1;
         this.callback = call;
@@ -428,15 +433,15 @@ public class AssetPackManager {
         //全量安装
         if (this.readPref("isDownloaded", "false").equals("false") || isCover) {
             for (String name : packNames) {
-                packManager.h(name);
+                packManager.removePack(name);
             }
         }
         packManager
-                .e(packNames)
-                .g(
-                        new o3.f_2<com.google.android.play.core.assetpacks.e_2>() {
+                .getPackStates(packNames)
+                .addOnSuccessListener(
+                        new OnSuccessListener<AssetPackStates>() {
                             @Override
-                            public void onSuccess(com.google.android.play.core.assetpacks.e_2 assetPackStates) {
+                            public void onSuccess(AssetPackStates assetPackStates) {
                                 Log.d(logTag, "AssetPackStates addOnSuccessListener");
                                 // A pack already in the state logged as Completed is copied now if
                                 // its versioned flag is missing, and is dropped from the list
@@ -444,22 +449,22 @@ public class AssetPackManager {
                                 // the last pack, and index is 1 again for the packs still to fetch.
                                 // Every other pack goes into packsJson with its size for progress
                                 // reports.
-                                Map<String, AssetPackState> packStates = assetPackStates.c();
+                                Map<String, AssetPackState> packStates = assetPackStates.packStates();
                                 for (AssetPackState states : packStates.values()) {
-                                    if (states.h() == 4) {
-                                        if (readPref(states.g() + getVersionCode() + "_downloaded", "false").equals("false")) {
+                                    if (states.status() == 4) {
+                                        if (readPref(states.name() + getVersionCode() + "_downloaded", "false").equals("false")) {
                                             index = 0;
                                             onPackDownloadCompleted(states);
-                                            packNames.remove(states.g());
+                                            packNames.remove(states.name());
                                         } else {
-                                            packNames.remove(states.g());
+                                            packNames.remove(states.name());
                                         }
                                     } else {
                                         // Record packs that still need downloading
                                         try {
                                             JSONObject data = new JSONObject();
-                                            data.put("name", states.g());
-                                            data.put("size", states.i());
+                                            data.put("name", states.name());
+                                            data.put("size", states.totalBytesToDownload());
                                             packsJson.put(data);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -470,17 +475,17 @@ public class AssetPackManager {
                                 // is reported at once and no listener is registered.
                                 if (packNames.size() != 0) {
                                     registerStateListener();
-                                    packManager.c(packNames);
+                                    packManager.fetch(packNames);
                                 } else {
-                                    Map<String, com.google.android.play.core.assetpacks.a_2> packs = null;
+                                    Map<String, AssetPackLocation> packs = null;
                                     notifyCompleted(packs);
                                 }
                             }
                         })
-                .e(
-                        new o3.e_2() {
+                .addOnFailureListener(
+                        new OnFailureListener() {
                             @Override
-                            public void c(Exception exception) {
+                            public void onFailure(Exception exception) {
                                 // A failed state query is reported as status -1 and errorCode -1,
                                 // together with the exception message.
                                 String msg = exception.getMessage();

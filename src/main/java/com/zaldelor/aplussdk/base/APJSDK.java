@@ -369,12 +369,12 @@ public class APJSDK {
         // The review flow uses whichever activity APJDeviceUtil holds at this moment. It must
         // already have been set by initSDK, startLogin or openAccountCenter.
         ReviewManager reviewManager = ReviewManagerFactory.create(APJDeviceUtil.getActivity());
-        reviewManager.requestReviewFlow().c(task -> {
-            if (task.p()) {
-                ReviewInfo reviewInfo = (ReviewInfo) task.l();
+        reviewManager.requestReviewFlow().addOnCompleteListener(task -> {
+            if (task.isComplete()) {
+                ReviewInfo reviewInfo = task.getResult();
                 // The activity is fetched again here, because it may have changed while the first
                 // task was pending.
-                reviewManager.launchReviewFlow(APJDeviceUtil.getActivity(), reviewInfo).c(task2 -> {
+                reviewManager.launchReviewFlow(APJDeviceUtil.getActivity(), reviewInfo).addOnCompleteListener(task2 -> {
                     APJDeviceUtil.print("requestReview() addOnCompleteListener!");
                 });
             }

@@ -1,5 +1,5 @@
 // Stand-in for Play Core's AssetPackState: one pack's status, byte counts, transfer progress and
-// error code, read through the shortened getters its callers use.
+// error code.
 package com.google.android.play.core.assetpacks;
 
 public class AssetPackState {
@@ -19,33 +19,27 @@ public class AssetPackState {
         this.transferPercent = transferPercent;
     }
 
-    /** bytesDownloaded */
-    public long d() {
+    public long bytesDownloaded() {
         return bytesDownloaded;
     }
 
-    /** errorCode */
-    public int e() {
+    public int errorCode() {
         return errorCode;
     }
 
-    /** name */
-    public String g() {
+    public String name() {
         return name;
     }
 
-    /** status */
-    public int h() {
+    public int status() {
         return status;
     }
 
-    /** totalBytesToDownload */
-    public long i() {
+    public long totalBytesToDownload() {
         return totalBytes;
     }
 
-    /** transferProgressPercentage */
-    public int j() {
+    public int transferProgressPercentage() {
         return transferPercent;
     }
 

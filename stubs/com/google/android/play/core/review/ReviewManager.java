@@ -1,12 +1,13 @@
 // Stand-in for Play Core's in-app review ReviewManager: both flows answer a completed, successful
-// task (o3.h_2), whose listeners run on the main looper.
+// task, whose listeners run on the main looper.
 package com.google.android.play.core.review;
 
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import o3.h_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class ReviewManager {
     private static final String TAG = "ReviewStub";
@@ -16,19 +17,15 @@ public class ReviewManager {
         this.context = context;
     }
 
-    public h_2<ReviewInfo> requestReviewFlow() {
+    public Task<ReviewInfo> requestReviewFlow() {
         String packageName = context.getPackageName();
         Log.d(TAG, "requestReviewFlow for " + packageName);
-        h_2<ReviewInfo> task = new h_2<>();
-        task.setResult(new ReviewInfo(packageName));
-        return task;
+        return Tasks.forResult(new ReviewInfo(packageName));
     }
 
-    public h_2<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
+    public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
         Log.d(TAG, "launchReviewFlow on " + (activity == null ? null : activity.getClass().getName())
                 + " for " + (reviewInfo == null ? null : reviewInfo.packageName));
-        h_2<Void> task = new h_2<>();
-        task.setResult(null);
-        return task;
+        return Tasks.forResult(null);
     }
 }

@@ -35,13 +35,15 @@ import com.appsflyer.deeplink.DeepLink;
 import com.appsflyer.deeplink.DeepLinkListener;
 import com.appsflyer.deeplink.DeepLinkResult;
 import com.facebook.FacebookException;
-import com.facebook.j_2;
-import com.facebook.l_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
-import com.facebook.share.widget.b_2;
-import com.facebook.w_2;
+import com.facebook.share.widget.ShareDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -65,21 +67,17 @@ import net.aihelp.ui.listener.OnAIHelpInitializedCallback;
 
 import org.json.JSONObject;
 
-import s0.o_2;
-
-import s1.a_2;
-
 /**
  * 第三方SDK初始化管理
  */
 
 public class APJThirdManager {
     private FirebaseAnalytics mFirebaseAnalytics;
-    private o_2 fb_logger;
+    private AppEventsLogger fb_logger;
     private static volatile APJThirdManager singleton = null;
 
-    private static b_2 fbShareDialog;
-    private static j_2 fbCallbackManager;
+    private static ShareDialog fbShareDialog;
+    private static CallbackManager fbCallbackManager;
 
     private static final int NativeShareCode = 95273;
     private static final String POST_NOTIFICATIONS = "android.permission.POST_NOTIFICATIONS";
@@ -119,9 +117,9 @@ public class APJThirdManager {
             // The token is stored under FMC_Notify_Token_Key, which updateAIHelpUser later reads,
             // and reported to the app on the main thread. An empty token is neither stored nor
             // reported.
-            FirebaseMessaging.l().o().c((task) -> {
-                if (task.p()) {
-                    String token = (String) task.l();
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener((task) -> {
+                if (task.isComplete()) {
+                    String token = task.getResult();
                     APJDeviceUtil.print("FirebaseMessaging.getToken(): " + token);
                     if (!APJStringUtil.isEmpty(token)) {
                         APJLocalUtil.saveGlobalString("FMC_Notify_Token_Key", token);
@@ -129,8 +127,8 @@ public class APJThirdManager {
                             APJHttp.getSdkCallback().onApjSDKReceiveNotifyToken(token);
                         });
                     }
-                } else if (task.k() != null) {
-                    APJDeviceUtil.print("FirebaseMessaging.getToken() fail: " + task.k().getMessage());
+                } else if (task.getException() != null) {
+                    APJDeviceUtil.print("FirebaseMessaging.getToken() fail: " + task.getException().getMessage());
                 }
             });
 
@@ -300,29 +298,29 @@ public class APJThirdManager {
 
     private static void initFacebook(Activity activity) {
         //Facebook-----------------------------------------------------------------------------------
-        if (!w_2.H()) {
-            w_2.Z(false);
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.setAutoInitEnabled(false);
             APJInitParam sdkParam = APJHttp.getSdkParam();
-            w_2.Y(sdkParam.getFacebookAppId());
-            w_2.b0(sdkParam.getFacebookClientToken());
+            FacebookSdk.setApplicationId(sdkParam.getFacebookAppId());
+            FacebookSdk.setClientToken(sdkParam.getFacebookClientToken());
 
-            w_2.O(activity);
-            w_2.j();
-            w_2.a0(true);
-            w_2.X(true);
+            FacebookSdk.sdkInitialize(activity);
+            FacebookSdk.fullyInitialize();
+            FacebookSdk.setAutoLogAppEventsEnabled(true);
+            FacebookSdk.setAdvertiserIDCollectionEnabled(true);
 
             APJThirdManager instance = getInstance();
-            instance.fb_logger = o_2.c(activity);
+            instance.fb_logger = AppEventsLogger.newLogger(activity);
         }
         //Facebook-----------------------------------------------------------------------------------
 
         if (fbShareDialog == null) {
             //Facebook 分享 -----------------------------------------------------------------------------------
-            fbShareDialog = new b_2(APJDeviceUtil.getActivity());
-            fbCallbackManager = j_2.b_2.a();
-            fbShareDialog.j(fbCallbackManager, new l_2<a_2>() {
+            fbShareDialog = new ShareDialog(APJDeviceUtil.getActivity());
+            fbCallbackManager = CallbackManager.Factory.create();
+            fbShareDialog.registerCallback(fbCallbackManager, new FacebookCallback<Sharer.Result>() {
                 @Override
-                public void onSuccess(a_2 sharer) {
+                public void onSuccess(Sharer.Result sharer) {
                     APJDeviceUtil.print("facebook share success: " + sharer.toString());
                     APJHttp.getSdkCallback().onApjSDKShareResult(APJShareResult.ShareSuccess);
                 }
@@ -334,7 +332,7 @@ public class APJThirdManager {
                 }
 
                 @Override
-                public void a(@NonNull FacebookException error) {
+                public void onError(@NonNull FacebookException error) {
                     APJDeviceUtil.print("facebook share error: " + error);
                     // Only the error path shows a toast. Success and cancel just report the result
                     // to the app.
@@ -387,7 +385,7 @@ public class APJThirdManager {
     public static void firebaseTrackEvent(String eventName, Map<String, Object> values) {
         APJThirdManager manger = getInstance();
         if (manger.mFirebaseAnalytics != null) {
-            manger.mFirebaseAnalytics.a(eventName, bundleFromMap(getEventMap(values)));
+            manger.mFirebaseAnalytics.logEvent(eventName, bundleFromMap(getEventMap(values)));
             // The log shows the caller's values, not the enriched map that was sent.
             APJDeviceUtil.print(String.format(Locale.CHINA, "firebaseTrackEvent: %s, values:%s", eventName, (values == null ? "" : values.toString())));
         } else {
@@ -404,7 +402,7 @@ public class APJThirdManager {
         }
         APJThirdManager manger = getInstance();
         // fb_logger is assigned only inside initFacebook's first-time branch.
-        manger.fb_logger.b(eventName, bundleFromMap(getEventMap(values)));
+        manger.fb_logger.logEvent(eventName, bundleFromMap(getEventMap(values)));
         APJDeviceUtil.print(String.format(Locale.CHINA, "facebookTrackEvent: %s, values:%s", eventName, (values == null ? "" : values.toString())));
     }
 
@@ -626,27 +624,27 @@ public class APJThirdManager {
                     try {
                         Bitmap bitmap = BitmapFactory.decodeStream(new URL(path).openConnection().getInputStream());
 
-                        SharePhoto photo = new SharePhoto.a_2()
-                                .k(bitmap)
-                                .d();
+                        SharePhoto photo = new SharePhoto.Builder()
+                                .setBitmap(bitmap)
+                                .build();
 
-                        SharePhotoContent content = new SharePhotoContent.a_2()
-                                .n(photo)
-                                .p();
+                        SharePhotoContent content = new SharePhotoContent.Builder()
+                                .addPhoto(photo)
+                                .build();
 
                         //分享结果通过回调返给APP。
-                        fbShareDialog.s(content, b_2.d_2.AUTOMATIC);
+                        fbShareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
                     } catch (IOException e) {
                         e.printStackTrace();
                         APJDeviceUtil.mainThread(() -> APJHttp.getSdkCallback().onApjSDKShareResult(APJShareResult.ShareFail));
                     }
                 });
             } else {
-                ShareLinkContent content = new ShareLinkContent.a_2()
-                        .h(Uri.parse(path))
-                        .n();
+                ShareLinkContent content = new ShareLinkContent.Builder()
+                        .setContentUrl(Uri.parse(path))
+                        .build();
 
-                fbShareDialog.s(content, b_2.d_2.AUTOMATIC);
+                fbShareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
             }
         } else {
             // Local paths are read only after the storage permission callback runs. A failure is
@@ -658,15 +656,15 @@ public class APJThirdManager {
                     Bitmap bitmap = BitmapFactory.decodeStream(in);
                     in.close();
 
-                    SharePhoto photo = new SharePhoto.a_2()
-                            .k(bitmap)
-                            .d();
+                    SharePhoto photo = new SharePhoto.Builder()
+                            .setBitmap(bitmap)
+                            .build();
 
-                    SharePhotoContent content = new SharePhotoContent.a_2()
-                            .n(photo)
-                            .p();
+                    SharePhotoContent content = new SharePhotoContent.Builder()
+                            .addPhoto(photo)
+                            .build();
 
-                    fbShareDialog.s(content, b_2.d_2.AUTOMATIC);
+                    fbShareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -725,28 +723,28 @@ public class APJThirdManager {
                 // Any download or decode failure aborts the whole share. No partial content is
                 // posted and ShareFail is reported.
                 try {
-                    SharePhotoContent.a_2 builder = new SharePhotoContent.a_2();
+                    SharePhotoContent.Builder builder = new SharePhotoContent.Builder();
                     for (String path : imageList) {
                         if (path.startsWith("http")) {
                             Bitmap bitmap = BitmapFactory.decodeStream(new URL(path).openConnection().getInputStream());
-                            SharePhoto photo = new SharePhoto.a_2()
-                                    .k(bitmap)
-                                    .d();
-                            builder.n(photo);
+                            SharePhoto photo = new SharePhoto.Builder()
+                                    .setBitmap(bitmap)
+                                    .build();
+                            builder.addPhoto(photo);
                         } else {
                             Uri uri = Uri.fromFile(new File(path));
                             InputStream in = APJDeviceUtil.getActivity().getContentResolver().openInputStream(uri);
                             Bitmap bitmap = BitmapFactory.decodeStream(in);
                             in.close();
 
-                            SharePhoto photo = new SharePhoto.a_2()
-                                    .k(bitmap)
-                                    .d();
-                            builder.n(photo);
+                            SharePhoto photo = new SharePhoto.Builder()
+                                    .setBitmap(bitmap)
+                                    .build();
+                            builder.addPhoto(photo);
                         }
                     }
 
-                    fbShareDialog.s(builder.p(), b_2.d_2.AUTOMATIC);
+                    fbShareDialog.show(builder.build(), ShareDialog.Mode.AUTOMATIC);
                 } catch (Exception e) {
                     e.printStackTrace();
                     APJDeviceUtil.mainThread(() -> APJHttp.getSdkCallback().onApjSDKShareResult(APJShareResult.ShareFail));
@@ -843,7 +841,7 @@ public class APJThirdManager {
         // Every activity result goes to the Facebook callback manager first, so the host activity
         // must forward all results here for Facebook share callbacks to arrive.
         if (fbCallbackManager != null) {
-            fbCallbackManager.a(requestCode, resultCode, data);
+            fbCallbackManager.onActivityResult(requestCode, resultCode, data);
         } else {
             APJDeviceUtil.print("APJSDK onActivityResult: fbCallbackManager 空!");
         }

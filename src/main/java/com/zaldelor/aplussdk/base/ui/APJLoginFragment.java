@@ -21,15 +21,15 @@ import com.zaldelor.aplussdk.base.network.wrapper.APJAccountListener;
 import com.zaldelor.aplussdk.base.network.wrapper.APJHttp;
 import com.zaldelor.aplussdk.base.ui.activity.APJAppleLoginWebActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.a_2;
-import com.google.android.gms.auth.api.signin.b_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 
 import java.net.URLEncoder;
 import java.util.Locale;
 
-import o3.h_2;
 
 /**
  * Login screen offering email, Google, Apple and guest sign-in, plus links to register and recover
@@ -52,7 +52,7 @@ public class APJLoginFragment extends APJBaseFragment {
      * results.
      */
     private final int Google_Login_Code = 9001;
-    private b_2 mGoogleSignInClient;
+    private GoogleSignInClient mGoogleSignInClient;
 
 
     public static APJLoginFragment newInstance(){
@@ -161,18 +161,18 @@ public class APJLoginFragment extends APJBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == Google_Login_Code){
             try {
-                h_2<GoogleSignInAccount> task = a_2.c(data);
+                Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                 // only handle a completed sign-in; otherwise do nothing
-                if(task.p()){
-                    GoogleSignInAccount account = task.m(ApiException.class);
+                if(task.isComplete()){
+                    GoogleSignInAccount account = task.getResult(ApiException.class);
                     String info = String.format(Locale.CHINA,"Id: %s\nEmail: %s\ndisplayName: %s\nfamilyName: %s\ngivenName: %s",
-                            account.E0(), account.I(), account.G(), account.h0(), account.p0()
+                            account.getId(), account.getEmail(), account.getDisplayName(), account.getFamilyName(), account.getGivenName()
                     );
                     APJDeviceUtil.print(info);
 
                     // The tracking event below fires as soon as the request starts, before the
                     // server answers.
-                    startThirdLogin(APJThirdLoginType.Google, account.E0(), account.G());
+                    startThirdLogin(APJThirdLoginType.Google, account.getId(), account.getDisplayName());
 
                     APJSDK.trackEventAll("apj_android_login_google",null);
                 }
@@ -205,10 +205,10 @@ public class APJLoginFragment extends APJBaseFragment {
      */
     private void googleLoginTap(){
         if(mGoogleSignInClient == null){
-            GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.x).b().a();
-            mGoogleSignInClient = a_2.a(getActivity(), gso);
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+            mGoogleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
         }
-        Intent signInIntent = mGoogleSignInClient.p();
+        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, Google_Login_Code);
     }
 

@@ -16,7 +16,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.facebook.share.widget.b_2;
+import com.facebook.share.widget.ShareDialog;
 import com.utils.core.SDKUtils;
 import com.utils.core.TestApp;
 import com.zaldelor.aplussdk.base.APJSDK;
@@ -76,12 +76,12 @@ public class APJShareJobsTest {
         SDKUtils.share(args("imagePath", image("shot.png"), "shareType", "Facebook"));
         settle();
         IntentForResult shown = shadowOf(app.activity).getNextStartedActivityForResult();
-        assertEquals(b_2.ACTION_SHARE, shown.intent.getAction());
+        assertEquals(ShareDialog.ACTION_SHARE, shown.intent.getAction());
         assertEquals(1, shown.intent.getParcelableArrayListExtra("photos").size());
 
         shadowOf(app.activity).receiveResult(shown.intent, Activity.RESULT_OK, new Intent());
-        SDKUtils.onActivityResult(b_2.REQUEST_CODE, Activity.RESULT_CANCELED, null);
-        SDKUtils.onActivityResult(b_2.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("error", "no app"));
+        SDKUtils.onActivityResult(ShareDialog.REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        SDKUtils.onActivityResult(ShareDialog.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("error", "no app"));
         settle();
         assertEquals(Arrays.asList("0}", "1}", "2}"), shareResults());
     }

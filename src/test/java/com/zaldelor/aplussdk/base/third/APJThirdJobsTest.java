@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import s0.o_2;
+import com.facebook.appevents.AppEventsLogger;
 
 @RunWith(RobolectricTestRunner.class)
 public class APJThirdJobsTest {
@@ -58,7 +58,7 @@ public class APJThirdJobsTest {
         newLaunch();
         ((SharedPreferences) field(APJLocalUtil.class, "allPreferences").get(null)).edit().clear().commit();
         FirebaseAnalytics.events.clear();
-        o_2.events.clear();
+        AppEventsLogger.events.clear();
     }
 
     @After
@@ -128,7 +128,7 @@ public class APJThirdJobsTest {
         SDKUtils.reportEvent(args("channel", "Google", "eventName", "early"));
         APJSDK.trackEventAll("early", null);
         APJSDK.appsflyerPurchaseTrack("o", "p", 1, "USD");
-        assertTrue(FirebaseAnalytics.events.isEmpty() && o_2.events.isEmpty());
+        assertTrue(FirebaseAnalytics.events.isEmpty() && AppEventsLogger.events.isEmpty());
         assertFalse(log("AppsFlyerLib").contains("logEvent"));
 
         app.initSDK();
@@ -139,15 +139,15 @@ public class APJThirdJobsTest {
         assertEquals("mine", mine.get("apj_did"));
         assertEquals(1, mine.size());
         assertNotEquals("mine", sent(FirebaseAnalytics.events, "all3").get(0).get("apj_did"));
-        assertEquals(1, sent(o_2.events, "all3").size());
+        assertEquals(1, sent(AppEventsLogger.events, "all3").size());
         assertTrue(log("AppsFlyerLib").contains("logEvent: all3"));
-        assertEquals(1, sent(o_2.events, "fb_only").size());
+        assertEquals(1, sent(AppEventsLogger.events, "fb_only").size());
         assertTrue(sent(FirebaseAnalytics.events, "fb_only").isEmpty());
 
         newLaunch();
         app.initSDK();
         assertEquals(1, sent(FirebaseAnalytics.events, "apj_new_user").size());
-        assertEquals(1, sent(o_2.events, "apj_new_user_android").size());
+        assertEquals(1, sent(AppEventsLogger.events, "apj_new_user_android").size());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Google sign-in's GoogleSignInAccount (getters under the shortened names callers use).
+// Stand-in for Google sign-in's GoogleSignInAccount.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
@@ -12,28 +12,23 @@ public class GoogleSignInAccount {
         this.givenName = givenName;
     }
 
-    /** getId */
-    public String E0() {
+    public String getId() {
         return id;
     }
 
-    /** getEmail */
-    public String I() {
+    public String getEmail() {
         return email;
     }
 
-    /** getDisplayName */
-    public String G() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    /** getFamilyName */
-    public String h0() {
+    public String getFamilyName() {
         return familyName;
     }
 
-    /** getGivenName */
-    public String p0() {
+    public String getGivenName() {
         return givenName;
     }
 }

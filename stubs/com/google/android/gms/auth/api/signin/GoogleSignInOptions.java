@@ -1,9 +1,9 @@
-// Stand-in for Google sign-in's GoogleSignInOptions and its builder a_2 (shortened names as callers use them).
+// Stand-in for Google sign-in's GoogleSignInOptions and its Builder.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
     /** the default sign-in options */
-    public static final GoogleSignInOptions x = new GoogleSignInOptions(false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
 
     final boolean requestEmail;
 
@@ -11,22 +11,19 @@ public class GoogleSignInOptions {
         this.requestEmail = requestEmail;
     }
 
-    /** Builder */
-    public static class a_2 {
+    public static class Builder {
         private boolean requestEmail;
 
-        public a_2(GoogleSignInOptions options) {
+        public Builder(GoogleSignInOptions options) {
             requestEmail = options.requestEmail;
         }
 
-        /** requestEmail */
-        public a_2 b() {
+        public Builder requestEmail() {
             requestEmail = true;
             return this;
         }
 
-        /** build */
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(requestEmail);
         }
     }

@@ -1,40 +1,36 @@
-// Stand-in for the Facebook SDK's ShareDialog (shortened name b_2, mode enum d_2). s(content, mode) starts
-// the share activity for a result with REQUEST_CODE and an Intent carrying the content; the callback
-// manager given to j(...) turns that result into the callback.
+// Stand-in for the Facebook SDK's ShareDialog. show(content, mode) starts the share activity for a
+// result with REQUEST_CODE and an Intent carrying the content; the callback manager given to
+// registerCallback(...) turns that result into the callback.
 package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.facebook.j_2;
-import com.facebook.l_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 
-import s1.a_2;
-
-public class b_2 {
+public class ShareDialog {
     public static final String ACTION_SHARE = "com.facebook.share.SHARE";
     public static final int REQUEST_CODE = 0xFACE;
 
-    /** Mode */
-    public enum d_2 {
+    public enum Mode {
         AUTOMATIC
     }
 
     private final Activity activity;
 
-    public b_2(Activity activity) {
+    public ShareDialog(Activity activity) {
         this.activity = activity;
     }
 
-    /** registerCallback */
-    public void j(j_2 callbackManager, l_2<a_2> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
         callbackManager.register(REQUEST_CODE, callback);
     }
 
-    /** show */
-    public void s(ShareContent content, d_2 mode) {
+    public void show(ShareContent content, Mode mode) {
         Intent intent = new Intent(ACTION_SHARE);
         intent.putExtra("mode", mode.name());
         content.putInto(intent);

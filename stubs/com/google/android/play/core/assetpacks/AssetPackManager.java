@@ -1,4 +1,4 @@
-// Stand-in for Play Core's AssetPackManager, under the shortened name b_2. Packs are delivered from
+// Stand-in for Play Core's AssetPackManager. Packs are delivered from
 // a local folder: the system property "assetpacks.dir", or else the folder "asset_pack_source"
 // under the app's files dir; each sub-folder is a pack of that name. fetch copies a pack's files
 // into the app's private "assetpacks" dir (that copy is the pack's location), reporting PENDING (1),
@@ -25,9 +25,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import o3.h_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-public class b_2 {
+public class AssetPackManager {
     private static final String TAG = "AssetPackStub";
     private static final int PENDING = 1, DOWNLOADING = 2, TRANSFERRING = 3, COMPLETED = 4, FAILED = 5,
             NOT_INSTALLED = 8;
@@ -35,10 +36,10 @@ public class b_2 {
 
     final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final List<d_2> listeners = new ArrayList<>();
+    private final List<AssetPackStateUpdateListener> listeners = new ArrayList<>();
     private final Set<String> fetching = new HashSet<>();
 
-    b_2(Context context) {
+    AssetPackManager(Context context) {
         this.context = context;
     }
 
@@ -80,31 +81,28 @@ public class b_2 {
 
     private void report(AssetPackState state) {
         Log.d(TAG, "state " + state);
-        for (d_2 l : new ArrayList<>(listeners)) l.a(state);
+        for (AssetPackStateUpdateListener l : new ArrayList<>(listeners)) l.onStateUpdate(state);
     }
 
-    /** registerListener */
-    public void a(d_2 listener) {
+    public void registerListener(AssetPackStateUpdateListener listener) {
         Log.d(TAG, "registerListener");
         listeners.add(listener);
     }
 
-    /** unregisterListener: the listeners registered so far stop hearing updates */
-    public void d() {
-        Log.d(TAG, "unregisterListener");
+    /** the listeners registered so far stop hearing updates */
+    public void clearListeners() {
+        Log.d(TAG, "clearListeners");
         listeners.clear();
     }
 
-    /** showCellularDataConfirmation: no pack here ever waits for Wi-Fi, so there is nothing to confirm */
-    public h_2<Integer> b(Activity activity) {
+    /** no pack here ever waits for Wi-Fi, so there is nothing to confirm */
+    public Task<Integer> showCellularDataConfirmation(Activity activity) {
         Log.d(TAG, "showCellularDataConfirmation");
-        h_2<Integer> task = new h_2<>();
-        task.setException(new IllegalStateException("No asset pack is waiting for Wi-Fi"));
-        return task;
+        return Tasks.forException(new IllegalStateException("No asset pack is waiting for Wi-Fi"));
     }
 
-    /** getPackStates: COMPLETED when delivered, NOT_INSTALLED otherwise (PACK_UNAVAILABLE when the folder lacks it) */
-    public h_2<e_2> e(List<String> names) {
+    /** COMPLETED when delivered, NOT_INSTALLED otherwise (PACK_UNAVAILABLE when the folder lacks it) */
+    public Task<AssetPackStates> getPackStates(List<String> names) {
         Log.d(TAG, "getPackStates " + names + " from " + sourceDir());
         Map<String, AssetPackState> states = new LinkedHashMap<>();
         for (String name : names) {
@@ -119,13 +117,11 @@ public class b_2 {
                 states.put(name, new AssetPackState(name, NOT_INSTALLED, PACK_UNAVAILABLE, 0, 0, 0));
             }
         }
-        h_2<e_2> task = new h_2<>();
-        task.setResult(new e_2(states));
-        return task;
+        return Tasks.forResult(new AssetPackStates(states));
     }
 
-    /** fetch: delivers each pack not yet delivered nor being delivered, one after another */
-    public void c(List<String> names) {
+    /** delivers each pack not yet delivered nor being delivered, one after another */
+    public void fetch(List<String> names) {
         Log.d(TAG, "fetch " + names + " from " + sourceDir());
         List<String> queue = new ArrayList<>();
         for (String name : names) {
@@ -197,24 +193,23 @@ public class b_2 {
         return n;
     }
 
-    /** getPackLocations: every delivered pack */
-    public Map<String, a_2> f() {
-        Map<String, a_2> locations = new LinkedHashMap<>();
+    /** every delivered pack */
+    public Map<String, AssetPackLocation> getPackLocations() {
+        Map<String, AssetPackLocation> locations = new LinkedHashMap<>();
         File[] packs = installDir().listFiles();
         if (packs != null) {
-            for (File p : packs) if (p.isDirectory()) locations.put(p.getName(), new a_2(p.getAbsolutePath()));
+            for (File p : packs) if (p.isDirectory()) locations.put(p.getName(), new AssetPackLocation(p.getAbsolutePath()));
         }
         return locations;
     }
 
-    /** getPackLocation: null when the pack is not delivered */
-    public a_2 g(String name) {
+    /** null when the pack is not delivered */
+    public AssetPackLocation getPackLocation(String name) {
         File location = location(name);
-        return location.isDirectory() ? new a_2(location.getAbsolutePath()) : null;
+        return location.isDirectory() ? new AssetPackLocation(location.getAbsolutePath()) : null;
     }
 
-    /** removePack */
-    public void h(String name) {
+    public void removePack(String name) {
         Log.d(TAG, "removePack " + name);
         delete(location(name));
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google sign-in's GoogleSignInClient (shortened name b_2): p() is the Intent that starts
+// Stand-in for Google sign-in's GoogleSignInClient: getSignInIntent() is the Intent that starts
 // the sign-in activity; that activity answers with the account's id, email and names as extras.
 package com.google.android.gms.auth.api.signin;
 
@@ -6,19 +6,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-public class b_2 {
+public class GoogleSignInClient {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.SIGN_IN";
 
     private final Activity activity;
     private final GoogleSignInOptions options;
 
-    b_2(Activity activity, GoogleSignInOptions options) {
+    GoogleSignInClient(Activity activity, GoogleSignInOptions options) {
         this.activity = activity;
         this.options = options;
     }
 
-    /** getSignInIntent */
-    public Intent p() {
+    public Intent getSignInIntent() {
         Intent intent = new Intent(ACTION_SIGN_IN);
         intent.putExtra("package", activity.getPackageName());
         intent.putExtra("requestEmail", options.requestEmail);

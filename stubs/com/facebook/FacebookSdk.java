@@ -1,56 +1,48 @@
-// Stand-in for the Facebook SDK's FacebookSdk (shortened name w_2): keeps the init flags and ids it is
+// Stand-in for the Facebook SDK's FacebookSdk: keeps the init flags and ids it is
 // handed and logs them.
 package com.facebook;
 
 import android.content.Context;
 import android.util.Log;
 
-public class w_2 {
+public class FacebookSdk {
     private static final String TAG = "FacebookSdk";
     private static volatile boolean initialized;
     private static String appId;
     private static String clientToken;
 
-    /** isInitialized */
-    public static boolean H() {
+    public static boolean isInitialized() {
         return initialized;
     }
 
-    /** setAutoInitEnabled */
-    public static void Z(boolean enabled) {
+    public static void setAutoInitEnabled(boolean enabled) {
         Log.d(TAG, "autoInitEnabled = " + enabled);
     }
 
-    /** setApplicationId */
-    public static void Y(String id) {
+    public static void setApplicationId(String id) {
         appId = id;
         Log.d(TAG, "applicationId = " + id);
     }
 
-    /** setClientToken */
-    public static void b0(String token) {
+    public static void setClientToken(String token) {
         clientToken = token;
         Log.d(TAG, "clientToken = " + token);
     }
 
-    /** sdkInitialize */
-    public static void O(Context ctx) {
+    public static void sdkInitialize(Context ctx) {
         initialized = true;
         Log.d(TAG, "sdkInitialize: " + ctx.getPackageName() + ", appId = " + appId + ", clientToken = " + clientToken);
     }
 
-    /** fullyInitialize */
-    public static void j() {
+    public static void fullyInitialize() {
         Log.d(TAG, "fullyInitialize, initialized = " + initialized);
     }
 
-    /** setAutoLogAppEventsEnabled */
-    public static void a0(boolean enabled) {
+    public static void setAutoLogAppEventsEnabled(boolean enabled) {
         Log.d(TAG, "autoLogAppEventsEnabled = " + enabled);
     }
 
-    /** setAdvertiserIDCollectionEnabled */
-    public static void X(boolean enabled) {
+    public static void setAdvertiserIDCollectionEnabled(boolean enabled) {
         Log.d(TAG, "advertiserIDCollectionEnabled = " + enabled);
     }
 }
