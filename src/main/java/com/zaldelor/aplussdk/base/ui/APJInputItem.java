@@ -26,7 +26,7 @@ import com.zaldelor.aplussdk.base.language.APJLanguageUtil;
 import com.zaldelor.aplussdk.base.network.wrapper.APJHttp;
 import com.zaldelor.aplussdk.base.network.wrapper.APJSendCodeListener;
 
-import resources.ResourceDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -205,14 +205,14 @@ public class APJInputItem extends RelativeLayout implements View.OnClickListener
 
             if (openPasswordCheck) {
                 right_icon.setVisibility(View.VISIBLE);
-                right_icon.setImageDrawable(ResourceDrawables.getDrawable(APJDeviceUtil.getApplication(), R.drawable.check_alert));
+                right_icon.setImageDrawable(AppCompatResources.getDrawable(APJDeviceUtil.getApplication(), R.drawable.check_alert));
             }
         } else {
             right_icon.setVisibility(View.VISIBLE);
-            right_icon.setImageDrawable(ResourceDrawables.getDrawable(APJDeviceUtil.getApplication(), R.drawable.check_alert));
+            right_icon.setImageDrawable(AppCompatResources.getDrawable(APJDeviceUtil.getApplication(), R.drawable.check_alert));
 
             if (isCorrect(text)) {
-                right_icon.setImageDrawable(ResourceDrawables.getDrawable(APJDeviceUtil.getApplication(), R.drawable.check_right));
+                right_icon.setImageDrawable(AppCompatResources.getDrawable(APJDeviceUtil.getApplication(), R.drawable.check_right));
             } else if (openEmailCheck) {
                 right_icon.setVisibility(View.GONE);
             }
