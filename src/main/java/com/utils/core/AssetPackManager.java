@@ -73,39 +73,39 @@ public class AssetPackManager {
      */
     private void copyDirectory(String sourceCatalog, String targetCatalog)
             throws IOException {
-        File catalog = new File(sourceCatalog);
-        File[] file = catalog.listFiles();
-        if (file == null) {
+        File sourceDir = new File(sourceCatalog);
+        File[] files = sourceDir.listFiles();
+        if (files == null) {
             return;
         }
-        for (int i = 0; i < file.length; i++) {
-            if (file[i].getName().contains("_metadata")){
+        for (int i = 0; i < files.length; i++) {
+            if (files[i].getName().contains("_metadata")){
                 continue;
             }
 
-            if (file[i].isFile()) {
-                File sourceFile = file[i];
+            if (files[i].isFile()) {
+                File sourceFile = files[i];
                 // Every "/assets/" in the target path becomes "/". For example, files/assets/sub
                 // turns into files/sub, while files/assets has no trailing slash and stays as it
                 // is.
                 File targetDir = new File(targetCatalog.replace("/assets/", "/"));
                 File targetFile = new File(
                         targetDir.getAbsolutePath()
-                                + File.separator + file[i].getName());
+                                + File.separator + files[i].getName());
                 if (!targetDir.exists()) {
                     targetDir.mkdirs();
                 }
                 copyFile(sourceFile, targetFile);
             }
-            if (file[i].isDirectory()) {
-                String dir1 = sourceCatalog + "/" + file[i].getName();
-                String dir2 = targetCatalog + "/" + file[i].getName();
-                copyDirectory(dir1, dir2);
+            if (files[i].isDirectory()) {
+                String sourceSubDir = sourceCatalog + "/" + files[i].getName();
+                String targetSubDir = targetCatalog + "/" + files[i].getName();
+                copyDirectory(sourceSubDir, targetSubDir);
                 if (i > 0) {
                     // The copy phase reports in the 30-90 band: 30 plus the fraction of entries
                     // passed times 60. For example, entry 5 of 10 gives 30 + 30 = 60. Entry 0
                     // reports nothing, and nested directories send their own values.
-                    int percent = 30 + (int) Math.floor((float) i / file.length * 60f);
+                    int percent = 30 + (int) Math.floor((float) i / files.length * 60f);
                     sendTransferPercent(percent);
                 }
             }
@@ -221,8 +221,7 @@ public class AssetPackManager {
         // the last pack. The increment comes after this check.
         if (index == packNames.size()) {
             Log.d(logTag, "assetPackDownloadCompleted Completed");
-            Map<String, AssetPackLocation> packs = packManager.getPackLocations();
-            notifyCompleted(packs);
+            notifyCompleted(packManager.getPackLocations());
         } else {
             JSONObject json = new JSONObject();
             try {
@@ -263,16 +262,16 @@ public class AssetPackManager {
         long total = state.totalBytesToDownload();
         // Integer percent of bytes received, e.g. 250 of 1000 gives 25. Updates that arrive before
         // any bytes are not reported.
-        int pr = (int) Math.floor(100 * downloaded / total);
+        int percent = (int) Math.floor(100 * downloaded / total);
         currentPack = state.name();
         if (downloaded > 0) {
-            Log.d(logTag, "assetPackDownloading percent：   " + downloaded + " / " + total + "   " + pr);
+            Log.d(logTag, "assetPackDownloading percent：   " + downloaded + " / " + total + "   " + percent);
             JSONObject json = new JSONObject();
             try {
                 json.put("status", status);
                 json.put("name", currentPack);
                 json.put("downloaded", downloaded);
-                json.put("percent", pr);
+                json.put("percent", percent);
                 json.put("index", index);
                 json.put("packages", packsJson);
                 callback.onProgress(json.toString());
@@ -305,8 +304,8 @@ public class AssetPackManager {
                                 break;
                             case 3:
                                 // Transfer progress is reported scaled by 3/10.
-                                int pr = (int) Math.floor(state.transferProgressPercentage() / 10 * 3);
-                                sendTransferPercent(pr);
+                                int percent = (int) Math.floor(state.transferProgressPercentage() / 10 * 3);
+                                sendTransferPercent(percent);
                                 break;
                             case 4:
                                 Log.d(logTag, "Completed");
@@ -329,11 +328,11 @@ public class AssetPackManager {
                                             .addOnSuccessListener(
                                                     new OnSuccessListener<Integer>() {
                                                         @Override
-                                                        public void onSuccess(Integer errorCode) {
-                                                            if (errorCode == Activity.RESULT_OK) {
+                                                        public void onSuccess(Integer resultCode) {
+                                                            if (resultCode == Activity.RESULT_OK) {
                                                                 wifiDialogShown = false;
                                                                 Log.d(logTag, "Confirmation dialog has been accepted.");
-                                                            } else if (errorCode == Activity.RESULT_CANCELED) {
+                                                            } else if (resultCode == Activity.RESULT_CANCELED) {
                                                                 wifiDialogShown = false;
                                                                 Log.d(logTag, "Confirmation dialog has been denied by the user.");
                                                             }
@@ -390,7 +389,7 @@ public class AssetPackManager {
         long downloaded = state.bytesDownloaded();
         long total = state.totalBytesToDownload();
         // Same percent as in onPackDownloading, e.g. 250 of 1000 gives 25.
-        int pr = (int) Math.floor(100 * downloaded / total);
+        int percent = (int) Math.floor(100 * downloaded / total);
         String name = state.name();
         int errorCode = state.errorCode();
 
@@ -399,7 +398,7 @@ public class AssetPackManager {
         try {
             json.put("status", status);
             json.put("name", name);
-            json.put("percent", pr);
+            json.put("percent", percent);
             json.put("errorCode", errorCode);
             json.put("packages", packsJson);
             json.put("index", index);
@@ -411,11 +410,11 @@ public class AssetPackManager {
     }
 
     /**
-     * Starts downloading every pack named in pks, and entries that are not strings are logged and
-     * skipped. When no pack was copied before, or isCover is true, each name is first passed to
-     * packManager.removePack.
+     * Starts downloading every pack named in packNamesJson, and entries that are not strings are
+     * logged and skipped. When no pack was copied before, or isCover is true, each name is first
+     * passed to packManager.removePack.
      */
-    public void startDownload(final Activity act, final JSONArray pks, boolean isCover, AssetPackCallback call) {
+    public void startDownload(final Activity act, final JSONArray packNamesJson, boolean isCover, AssetPackCallback call) {
         this.activity = act;
         this.packManager = com.google.android.play.core.assetpacks.AssetPackManagerFactory.getInstance(act.getApplicationContext());
         // index is 1-based and counts the pack whose completion is handled next.
@@ -423,9 +422,9 @@ public class AssetPackManager {
         this.callback = call;
         packNames = new ArrayList<String>();
         packsJson = new JSONArray();
-        for (int i = 0; i < pks.length(); i++) {
+        for (int i = 0; i < packNamesJson.length(); i++) {
             try {
-                packNames.add(pks.getString(i));
+                packNames.add(packNamesJson.getString(i));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -450,21 +449,21 @@ public class AssetPackManager {
                                 // Every other pack goes into packsJson with its size for progress
                                 // reports.
                                 Map<String, AssetPackState> packStates = assetPackStates.packStates();
-                                for (AssetPackState states : packStates.values()) {
-                                    if (states.status() == 4) {
-                                        if (readPref(states.name() + getVersionCode() + "_downloaded", "false").equals("false")) {
+                                for (AssetPackState state : packStates.values()) {
+                                    if (state.status() == 4) {
+                                        if (readPref(state.name() + getVersionCode() + "_downloaded", "false").equals("false")) {
                                             index = 0;
-                                            onPackDownloadCompleted(states);
-                                            packNames.remove(states.name());
+                                            onPackDownloadCompleted(state);
+                                            packNames.remove(state.name());
                                         } else {
-                                            packNames.remove(states.name());
+                                            packNames.remove(state.name());
                                         }
                                     } else {
                                         // Record packs that still need downloading
                                         try {
                                             JSONObject data = new JSONObject();
-                                            data.put("name", states.name());
-                                            data.put("size", states.totalBytesToDownload());
+                                            data.put("name", state.name());
+                                            data.put("size", state.totalBytesToDownload());
                                             packsJson.put(data);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -477,8 +476,7 @@ public class AssetPackManager {
                                     registerStateListener();
                                     packManager.fetch(packNames);
                                 } else {
-                                    Map<String, AssetPackLocation> packs = null;
-                                    notifyCompleted(packs);
+                                    notifyCompleted(null);
                                 }
                             }
                         })

@@ -56,9 +56,9 @@ public class MeldelixWebViewActivitySimple extends Activity
 
         // The launching intent must carry extras. "type" picks the layout, with 0 meaning full
         // screen, and "url" is the first page loaded.
-        final Bundle b = getIntent().getExtras();
-        int type = b.getInt("type", 0);
-        String url = b.getString("url");
+        final Bundle extras = getIntent().getExtras();
+        int type = extras.getInt("type", 0);
+        String url = extras.getString("url");
         
         BasicSDKLog.d("type:" + type);
         BasicSDKLog.d("url:" + url);
@@ -85,7 +85,7 @@ public class MeldelixWebViewActivitySimple extends Activity
         if (type != 0) {
 	        layoutParams = new RelativeLayout.LayoutParams(w - 80, h - 200);
 	        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-	        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+	        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         } else {
         	layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }

@@ -26,7 +26,7 @@ public class ResultReporter
 		listener.onResult(100, msg);
 	}
 	
-	public static void reportSkip(String msg) 
+	public static void reportPushToken(String msg) 
 	{
 		listener.onResult(99999, msg);
 	}
@@ -62,41 +62,41 @@ public class ResultReporter
 		listener.onResult(1003, msg);
 	}
 	
-	public static void reportNotice(String msg) {
+	public static void reportBatteryState(String msg) {
 		listener.onResult(20005, msg);
 	}
 	
-	public static void reportWarning(String msg)
+	public static void reportAssetPackError(String msg)
 	{
 		listener.onResult(0, msg);
 	}
 	
-	public static void reportError(String msg)
+	public static void reportAssetPackComplete(String msg)
 	{
 		listener.onResult(7, msg);
 	}
 	
-	static void reportFailure(String msg)
+	static void reportAssetPackProgress(String msg)
 	{
 		listener.onResult(1002, msg);
 	}
 	
-	static void reportDetail(String msg)
+	static void reportPermissionsResult(String msg)
 	{
 		listener.onResult(1006, msg);
 	}
 	
-	public static void reportStopped(String msg)
+	public static void reportNetworkState(String msg)
 	{
 		listener.onResult(20208, msg);
 	}
 	
-	public static void reportReset(String msg)
+	public static void reportDialogClosed(String msg)
 	{
 		listener.onResult(20207, msg);
 	}
 	
-	public static void reportPending(String msg)
+	public static void reportCountryCode(String msg)
 	{
 		listener.onResult(20205, msg);
 	}

@@ -87,7 +87,7 @@ import startup.AppStartup;
  */
 public class SDKUtils {
     /**
-     * Sentinel for "no value". initSDK returns the same literal.
+     * Sentinel for "no value".
      */
     static final String VOID = "VOID";
     private static Pokeball pokeball;
@@ -129,10 +129,10 @@ public class SDKUtils {
      * Missing keys are passed to the SDK as null.
      */
     public static String bindThinkDataToAppsflyer(HashMap<String, String> pramas) {
-        String da = pramas.get("distinctId");
-        String aid = pramas.get("accountId");
+        String distinctId = pramas.get("distinctId");
+        String accountId = pramas.get("accountId");
 
-        APJSDK.bindThinkDataToAppsflyer(da, aid);
+        APJSDK.bindThinkDataToAppsflyer(distinctId, accountId);
         return SDKUtils.VOID;
     }
 
@@ -178,7 +178,7 @@ public class SDKUtils {
     @SuppressLint("PrivateApi")
     private static String getCDMACountryIso() {
         String ret = "";
-        String IMSI;
+        String operatorNumeric;
 
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
@@ -186,12 +186,12 @@ public class SDKUtils {
                     String.class
             });
 
-            IMSI = (String) get.invoke(c, new Object[] {
+            operatorNumeric = (String) get.invoke(c, new Object[] {
                     "ro.cdma.home.operator.numeric"
             });
 
             // The first three digits are the mobile country code
-            switch (Integer.parseInt(IMSI.substring(0, 3))) {
+            switch (Integer.parseInt(operatorNumeric.substring(0, 3))) {
                 case 204:
                     ret = "NL";
                     break; // NETHERLANDS
@@ -438,27 +438,27 @@ public class SDKUtils {
      * null when the entry is not a string, for example a number.
      */
     public static String getGameChannelID(HashMap<String, String> pramas) {
-        String st = "parent";
+        String channelId = "parent";
         try {
             ApplicationInfo appInfo = activity.getApplicationContext().getPackageManager()
                     .getApplicationInfo(activity.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
 
             Bundle bundle = (appInfo != null) ? appInfo.metaData : null;
             if (bundle != null && bundle.containsKey("ChannelID")) {
-                st = bundle.getString("ChannelID");
+                channelId = bundle.getString("ChannelID");
             }
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return st;
+        return channelId;
     }
 
     /**
      * Same rules as getGameChannelID, but for the SubChannelID entry.
      */
     public static String getGameSubChannelID(HashMap<String, String> pramas) {
-        String st = "parent";
+        String subChannelId = "parent";
         try {
             ApplicationInfo appInfo = activity.getApplicationContext().getPackageManager()
                     .getApplicationInfo(activity.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
@@ -466,13 +466,13 @@ public class SDKUtils {
             Bundle bundle = (appInfo != null) ? appInfo.metaData : null;
 
             if (bundle != null && bundle.containsKey("SubChannelID")) {
-                st = bundle.getString("SubChannelID");
+                subChannelId = bundle.getString("SubChannelID");
             }
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return st;
+        return subChannelId;
     }
 
     /**
@@ -498,7 +498,7 @@ public class SDKUtils {
      */
     public static String getIMEI(HashMap<String, String> pramas) {
         try {
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     String imeiNumber = "";
@@ -606,7 +606,7 @@ public class SDKUtils {
     public static String getPermissionsState(HashMap<String, String> prams) {
         String result = "0";
         String permission = prams.get("permissions");
-        if (permission.equals(Manifest.permission.POST_NOTIFICATIONS) && Build.VERSION.SDK_INT < 33 ) {
+        if (permission.equals(Manifest.permission.POST_NOTIFICATIONS) && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ) {
             //return granted
             result = "0";
         } else if (ContextCompat.checkSelfPermission(activity, prams.get("permissions")) != PackageManager.PERMISSION_GRANTED) {
@@ -689,8 +689,7 @@ public class SDKUtils {
      */
     public static String getThinkDataDistinctId(HashMap<String, String> pramas) {
         if (thinkingAnalyticsSDK != null) {
-            String distinctId = thinkingAnalyticsSDK.getDistinctId();
-            return distinctId;
+            return thinkingAnalyticsSDK.getDistinctId();
         }
         return SDKUtils.VOID;
     }
@@ -736,8 +735,7 @@ public class SDKUtils {
         }
 
         APJSDK.initSDK(activity, lang, (APJSDKCallback)activity);
-        // This literal has the same value as VOID.
-        return "VOID";
+        return SDKUtils.VOID;
     }
 
     /**
@@ -850,7 +848,7 @@ public class SDKUtils {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("network", state);
-                    ResultReporter.reportStopped(jsonObject.toString());
+                    ResultReporter.reportNetworkState(jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -920,10 +918,10 @@ public class SDKUtils {
                     // commit writes synchronously, so a getPermissionsState call that follows sees
                     // the new values.
                     editor.commit();
-                    ResultReporter.reportDetail(jsonObject.toString());
+                    ResultReporter.reportPermissionsResult(jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ResultReporter.reportDetail("{}");
+                    ResultReporter.reportPermissionsResult("{}");
                 }
 
                 break;
@@ -988,16 +986,16 @@ public class SDKUtils {
             return SDKUtils.VOID;
         }
 
-        String tag = pramas.get("channel");
+        String channel = pramas.get("channel");
         String eventName = pramas.get("eventName");
         String uid = pramas.get("uid");
-        String openId = pramas.get("username");
+        String username = pramas.get("username");
 
-        if (tag.equals("Google")) {
+        if (channel.equals("Google")) {
 
             Map<String,Object> eventValues = new HashMap<>();
             eventValues.put("uid", uid);
-            eventValues.put("name", openId);
+            eventValues.put("name", username);
 
             // getOrDefault falls back to "USD" only for a missing key, but containsKey already
             // guarantees the key is present. An explicit null value is therefore passed through as
@@ -1015,7 +1013,7 @@ public class SDKUtils {
             APJSDK.firebaseTrackEvent(eventName, eventValues);
 
 
-        } else if (tag.equals("AppsFlyer")) {
+        } else if (channel.equals("AppsFlyer")) {
             // Purchases take a separate path that uses productId for both of the first two
             // arguments. It requires af_revenue and returns before the generic event below.
             if (eventName.equals("af_purchase")) {
@@ -1031,7 +1029,7 @@ public class SDKUtils {
             eventValues.put("uid", uid);
             // AppsFlyer events carry the name under "username", while the Google branch above uses
             // "name".
-            eventValues.put("username", openId);
+            eventValues.put("username", username);
 
             if (pramas.containsKey("af_content_id")) {
                 eventValues.put("af_content_id", pramas.get("af_content_id"));
@@ -1070,9 +1068,9 @@ public class SDKUtils {
         if (sdkInfoDict == null) {
             sdkInfoDict = new JSONObject();
         }
-        Iterator iterator = jsonObject.keys();
+        Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             try {
                 sdkInfoDict.put(key, jsonObject.getString(key));
             } catch (JSONException e) {
@@ -1168,9 +1166,8 @@ public class SDKUtils {
                         String title = theInfo.getString("title");
                         String content = theInfo.getString("content");
                         int notificationID = Integer.parseInt(theInfo.getString("notificationID"));
-                        // Priority defaults to 0, which is the default priority. Importance below
-                        // defaults to IMPORTANCE_DEFAULT.
-                        int priority = theInfo.has("priority") ? Integer.parseInt(theInfo.getString("priority")) : 0;
+                        // Priority and importance below default to their DEFAULT values.
+                        int priority = theInfo.has("priority") ? Integer.parseInt(theInfo.getString("priority")) : NotificationCompat.PRIORITY_DEFAULT;
 
                         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(SDKUtils.getApp().getApplicationContext(), channelID)
                                 .setSmallIcon(R.drawable.ic_stat_th_logo)
@@ -1309,17 +1306,17 @@ public class SDKUtils {
                     AssetPackManager.getInstance().startDownload(SDKUtils.getActivity(), assetPackNames, reDownload, new AssetPackCallback() {
                         @Override
                         public void onProgress(String message) {
-                            ResultReporter.reportFailure(message);
+                            ResultReporter.reportAssetPackProgress(message);
                         }
 
                         @Override
                         public void onComplete(String message) {
-                            ResultReporter.reportError(message);
+                            ResultReporter.reportAssetPackComplete(message);
                         }
 
                         @Override
                         public void onError(String message) {
-                            ResultReporter.reportWarning(message);
+                            ResultReporter.reportAssetPackError(message);
                         }
                     });
 
@@ -1454,7 +1451,7 @@ public class SDKUtils {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Window window = ((Activity) getActivity()).getWindow();
+                Window window = getActivity().getWindow();
                 window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             }
         });
@@ -1524,16 +1521,16 @@ public class SDKUtils {
                     // You only need to ask Marshmallow Devices for permission
                     // From Android Docs: Normal permissions are granted by default when the application is installed
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        ArrayList<String> permission_needs = new ArrayList<>();
+                        ArrayList<String> missingPermissions = new ArrayList<>();
                         for (Map.Entry<String, String> entry : args.entrySet()) {
-                            if (entry.getValue().equals(Manifest.permission.POST_NOTIFICATIONS) && Build.VERSION.SDK_INT < 33) {
+                            if (entry.getValue().equals(Manifest.permission.POST_NOTIFICATIONS) && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                                 //skip
                             } else if (ContextCompat.checkSelfPermission(SDKUtils.getActivity(), entry.getValue()) != PackageManager.PERMISSION_GRANTED) {
-                                permission_needs.add(entry.getValue());
+                                missingPermissions.add(entry.getValue());
                             }
                         }
-                        if (permission_needs.size() > 0) {
-                            ActivityCompat.requestPermissions(SDKUtils.getActivity(), permission_needs.toArray(new String[permission_needs.size()]), REQUEST_PERMISSION);
+                        if (missingPermissions.size() > 0) {
+                            ActivityCompat.requestPermissions(SDKUtils.getActivity(), missingPermissions.toArray(new String[missingPermissions.size()]), REQUEST_PERMISSION);
                         }
                     }
                 } catch (Exception e) {
@@ -1545,8 +1542,7 @@ public class SDKUtils {
     }
 
     public static String getPokeballMap(HashMap<String, String> pramas) {
-        String salt = "salt";
-        return  pokeball.getMapJson(salt);
+        return pokeball.getMapJson("salt");
     }
 
     /**
@@ -1583,7 +1579,7 @@ public class SDKUtils {
     }
 
     /**
-     * The token is delivered through reportSkip. A failure is only logged, so the caller receives
+     * The token is delivered through reportPushToken. A failure is only logged, so the caller receives
      * no reply.
      */
     public static String getPushToken(HashMap<String, String> pramas) {
@@ -1594,7 +1590,7 @@ public class SDKUtils {
                     @Override
                     public void onComplete(Task<String> task) {
                         if (task.isSuccessful()) {
-                            ResultReporter.reportSkip(task.getResult());
+                            ResultReporter.reportPushToken(task.getResult());
                             return;
                         }
 
@@ -1611,7 +1607,7 @@ public class SDKUtils {
     }
 
     public static String getSDKType(HashMap<String, String> pramas) {
-        return String.valueOf(3);
+        return "3";
     }
 
     public static String getUserDisplayEmail(HashMap<String, String> pramas) {
@@ -1719,13 +1715,13 @@ public class SDKUtils {
     }
 
     /**
-     * Each battery state string from basicSDK is forwarded through reportNotice.
+     * Each battery state string from basicSDK is forwarded through reportBatteryState.
      */
     public static String monitorBattery(HashMap<String, String> pramas) {
         basicSDK.monitorBattery(new BasicSDKCallback() {
             @Override
             public void callback(String state) {
-                ResultReporter.reportNotice(state);
+                ResultReporter.reportBatteryState(state);
             }
         });
         return SDKUtils.VOID;
@@ -1821,11 +1817,11 @@ public class SDKUtils {
                 try {
                     String countryCode = countryCodeOf(getActivity());
                     if(countryCode.length() == 2) {
-                        ResultReporter.reportPending(countryCode);
+                        ResultReporter.reportCountryCode(countryCode);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ResultReporter.reportPending("");
+                    ResultReporter.reportCountryCode("");
                 }
             }
         });
@@ -1891,8 +1887,8 @@ public class SDKUtils {
     /**
      * The listener is static and shared, so the last one set receives every report.
      */
-    public static void setCallbacker(ResultListener myListener) {
-        ResultReporter.listener = myListener;
+    public static void setCallbacker(ResultListener listener) {
+        ResultReporter.listener = listener;
     }
 
     /**
@@ -1960,7 +1956,7 @@ public class SDKUtils {
 
     /**
      * The dialog cannot be cancelled, so "ok" is the only way to close it, and it always triggers
-     * reportReset. The title defaults to "title".
+     * reportDialogClosed. The title defaults to "title".
      */
     public static String showDialog(final HashMap<String, String> args) {
         activity.runOnUiThread(new Runnable() {
@@ -1979,7 +1975,7 @@ public class SDKUtils {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ResultReporter.reportReset("ok");
+                                    ResultReporter.reportDialogClosed("ok");
                                 }
                             });
                     alertDialogBuilder.create().show();
@@ -2053,21 +2049,21 @@ public class SDKUtils {
                             thinkingAnalyticsSDK.setSuperProperties(params);
                             thinkingAnalyticsSDK_luaErr.setSuperProperties(params);
                         } else if (eventName.equals("unsetSuperProperty")) {//删除公共事件属性
-                            Iterator pIterator = params.keys();
-                            while (pIterator.hasNext()) {
-                                String paramK = (String) pIterator.next();
-                                thinkingAnalyticsSDK.unsetSuperProperty(paramK);
-                                thinkingAnalyticsSDK_luaErr.unsetSuperProperty(paramK);
+                            Iterator<String> keys = params.keys();
+                            while (keys.hasNext()) {
+                                String key = keys.next();
+                                thinkingAnalyticsSDK.unsetSuperProperty(key);
+                                thinkingAnalyticsSDK_luaErr.unsetSuperProperty(key);
                             }
                         } else if (eventName.equals("clearSuperProperties")) {//清除公共事件属性
                             thinkingAnalyticsSDK.clearSuperProperties();
                             thinkingAnalyticsSDK_luaErr.clearSuperProperties();
                         } else if (eventName.equals("timeEvent")) {
-                            Iterator pIterator = params.keys();
-                            while (pIterator.hasNext()) {
-                                String paramK = (String) pIterator.next();
-                                thinkingAnalyticsSDK.timeEvent(paramK);
-                                thinkingAnalyticsSDK_luaErr.timeEvent(paramK);
+                            Iterator<String> keys = params.keys();
+                            while (keys.hasNext()) {
+                                String key = keys.next();
+                                thinkingAnalyticsSDK.timeEvent(key);
+                                thinkingAnalyticsSDK_luaErr.timeEvent(key);
                             }
                         } else if (eventName.equals("user_set")) {//设置用户属性
                             thinkingAnalyticsSDK.user_set(params);

@@ -48,7 +48,7 @@ public class AppActivity extends Activity implements APJSDKCallback {
         launchImage = new ImageView(this);
         launchImage.setBackgroundColor(Color.BLACK);
         launchImage.setImageResource(R.drawable.ic_stat_th_logo);
-        root.addView(launchImage, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(launchImage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(root);
         SDKUtils.onCreate(this, savedInstanceState);
         BasicSDK.getInstance().initNativeHelper(this);
@@ -160,8 +160,8 @@ public class AppActivity extends Activity implements APJSDKCallback {
     }
 
     @Override
-    public void onApjBindAPJAccountSuccess(String memo) {
-        report("onApjBindAPJAccountSuccess", "email", memo);
+    public void onApjBindAPJAccountSuccess(String email) {
+        report("onApjBindAPJAccountSuccess", "email", email);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class AppActivity extends Activity implements APJSDKCallback {
     }
 
     @Override
-    public void onApjSDKReceiveNotifyToken(String adjustToken) {
-        report("onApjSDKReceiveNotifyToken", "token", adjustToken);
+    public void onApjSDKReceiveNotifyToken(String notifyToken) {
+        report("onApjSDKReceiveNotifyToken", "token", notifyToken);
     }
 }

@@ -20,7 +20,7 @@ public interface APJSDKCallback {
     //【SDK登录成功】
     void onApjSDKLoginSuccess(APJUserModel userModel);
     //【bind ApjAccount success】
-    void onApjBindAPJAccountSuccess(String memo);
+    void onApjBindAPJAccountSuccess(String email);
     //【SDK登录失败】
     void onApjSDKLoginFail(int code, String message);
     //【SDK登出】
@@ -40,5 +40,5 @@ public interface APJSDKCallback {
     //【分享结果】
     void onApjSDKShareResult(APJShareResult shareResult);
     //【接收通知Token】
-    void onApjSDKReceiveNotifyToken(String adjustToken);
+    void onApjSDKReceiveNotifyToken(String notifyToken);
 }
