@@ -31,15 +31,15 @@ public class ClipboardHelper {
         clipboardManager.setPrimaryClip(clipData);
     }
 
-    public void showDialog(Context context, String title, String message, DialogInterface.OnClickListener listenter){
+    public void showDialog(Context context, String title, String message, DialogInterface.OnClickListener listener){
         AlertDialog.Builder builder=new AlertDialog.Builder(context,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         // Not cancelable, so back or an outside tap cannot dismiss it; only the positive button
         // closes the dialog.
         builder.setCancelable(false);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton("确定",listenter);
-        AlertDialog dialg=builder.create();
-        dialg.show();
+        builder.setPositiveButton("确定",listener);
+        AlertDialog dialog=builder.create();
+        dialog.show();
     }
 }

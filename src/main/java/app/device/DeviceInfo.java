@@ -110,7 +110,7 @@ public class DeviceInfo {
         String regex = "\\d+";
         // Anything but plain digits leaves the total at "0".
         if (memory.matches(regex)) {
-            total = (long)Integer.parseInt(memory);
+            total = Integer.parseInt(memory);
         }
         return String.valueOf(total);
     }
@@ -125,31 +125,31 @@ public class DeviceInfo {
             try {
                 NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                 if (info != null && info.isConnected()) {
-                    if (info.getType() == 1) {
+                    if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                         return "WIFI";
                     }
 
-                    // Only type 0 consults telephony; a connected type other than 0 or 1 falls
-                    // through to "NO_NET", and unlisted telephony codes report "GPRS".
-                    if (info.getType() == 0) {
+                    // Only mobile consults telephony; a connected type other than mobile or Wi-Fi
+                    // falls through to "NO_NET", and unlisted telephony codes report "GPRS".
+                    if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                         switch(telephonyManager.getNetworkType()) {
-                            case 1:
-                            case 2:
-                            case 4:
-                            case 7:
-                            case 11:
+                            case TelephonyManager.NETWORK_TYPE_GPRS:
+                            case TelephonyManager.NETWORK_TYPE_EDGE:
+                            case TelephonyManager.NETWORK_TYPE_CDMA:
+                            case TelephonyManager.NETWORK_TYPE_1xRTT:
+                            case TelephonyManager.NETWORK_TYPE_IDEN:
                                 return "2G";
-                            case 3:
-                            case 5:
-                            case 6:
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 12:
-                            case 14:
-                            case 15:
+                            case TelephonyManager.NETWORK_TYPE_UMTS:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                            case TelephonyManager.NETWORK_TYPE_HSDPA:
+                            case TelephonyManager.NETWORK_TYPE_HSUPA:
+                            case TelephonyManager.NETWORK_TYPE_HSPA:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                            case TelephonyManager.NETWORK_TYPE_HSPAP:
                                 return "3G";
-                            case 13:
+                            case TelephonyManager.NETWORK_TYPE_LTE:
                                 return "4G";
                         }
 
@@ -206,22 +206,20 @@ public class DeviceInfo {
             if (PackageManager.PERMISSION_GRANTED==context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)) {
                 try {
                     List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
-                    Iterator iterator = all.iterator();
+                    Iterator<NetworkInterface> iterator = all.iterator();
                     while (iterator.hasNext()) {
-                        NetworkInterface nif = (NetworkInterface) iterator.next();
+                        NetworkInterface nif = iterator.next();
                         if ("wlan0".equalsIgnoreCase(nif.getName())) {
                             byte[] macBytes = nif.getHardwareAddress();
                             if (macBytes == null) {
                                 return marshmallowMacAddress;
                             }
                             StringBuilder res1 = new StringBuilder();
-                            byte[] bytes = macBytes;
-                            int length = macBytes.length;
                             // Each byte becomes two uppercase hex digits and a colon, then the
                             // trailing colon is dropped, e.g. {0x0A, 0x1B} gives "0A:1B". If
                             // several interfaces are named wlan0, the last one wins.
-                            for (int i = 0; i < length; ++i) {
-                                byte b = bytes[i];
+                            for (int i = 0; i < macBytes.length; ++i) {
+                                byte b = macBytes[i];
                                 res1.append(String.format("%02X:", b));
                             }
                             if (res1.length() > 0) {
@@ -326,8 +324,8 @@ public class DeviceInfo {
         try {
             File path = Environment.getDataDirectory();
             StatFs stat = new StatFs(path.getAbsolutePath());
-            blockSize = (long)stat.getBlockSize();
-            long availableBlocks = (long)stat.getAvailableBlocks();
+            blockSize = stat.getBlockSize();
+            long availableBlocks = stat.getAvailableBlocks();
             // Free bytes on the data partition in KB, e.g. 1000 blocks of 4096 bytes give "4000";
             // empty string on error.
             roomSize = "" + availableBlocks * blockSize / 1024L;
@@ -342,11 +340,11 @@ public class DeviceInfo {
         try {
             String state = Environment.getExternalStorageState();
             // Size is reported only when storage is "mounted"; otherwise an empty string.
-            if (state.equals("mounted")) {
+            if (state.equals(Environment.MEDIA_MOUNTED)) {
                 File sdcardDir = Environment.getExternalStorageDirectory();
                 StatFs sf = new StatFs(sdcardDir.getPath());
-                long blockSize = (long)sf.getBlockSize();
-                long availCount = (long)sf.getAvailableBlocks();
+                long blockSize = sf.getBlockSize();
+                long availCount = sf.getAvailableBlocks();
                 sdSize = "" + availCount * blockSize / 1024L;
             }
         } catch (Exception e) {
@@ -402,29 +400,29 @@ public class DeviceInfo {
         return countryCode.toUpperCase();
     }
     private static String getCarrier(){
-        String IMSI = "";
-        String ProvidersName = "无运营商";
+        String simOperator = "";
+        String providerName = "无运营商";
         try {
             TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-            IMSI = telephonyManager.getSimOperator();
-            if (TextUtils.isEmpty(IMSI)){
-                return ProvidersName;
+            simOperator = telephonyManager.getSimOperator();
+            if (TextUtils.isEmpty(simOperator)){
+                return providerName;
             }
             // Whole operator codes are compared; an unlisted or empty code keeps the default
             // label.
-            if ("46001".equals(IMSI)||"46009".equals(IMSI)||"46006".equals(IMSI)){
-                ProvidersName = "中国联通";
-            } else if ("46000".equals(IMSI)||"46002".equals(IMSI)||"46004".equals(IMSI)||"46007".equals(IMSI)){
-                ProvidersName = "中国移动";
-            }else if ("46003".equals(IMSI)||"46005".equals(IMSI)||"46011".equals(IMSI)){
-                ProvidersName = "中国电信";
-            }else if("46020".equals(IMSI)){
-                ProvidersName = "中国铁通";
+            if ("46001".equals(simOperator)||"46009".equals(simOperator)||"46006".equals(simOperator)){
+                providerName = "中国联通";
+            } else if ("46000".equals(simOperator)||"46002".equals(simOperator)||"46004".equals(simOperator)||"46007".equals(simOperator)){
+                providerName = "中国移动";
+            }else if ("46003".equals(simOperator)||"46005".equals(simOperator)||"46011".equals(simOperator)){
+                providerName = "中国电信";
+            }else if("46020".equals(simOperator)){
+                providerName = "中国铁通";
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ProvidersName;
+        return providerName;
     }
     /**
      * Each helper catches its own errors, but a JSONException here skips every key after the one
@@ -465,12 +463,11 @@ public class DeviceInfo {
     }
 
     private static String readAndroidId(ContentResolver contentResolver) {
-        return Settings.Secure.getString(contentResolver, "android_id");
+        return Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID);
     }
 
     private static boolean isPhoneless() {
         int type = telephonyManager.getPhoneType();
-        // 0 is PHONE_TYPE_NONE.
-        return type == 0;
+        return type == TelephonyManager.PHONE_TYPE_NONE;
     }
 }

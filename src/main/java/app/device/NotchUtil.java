@@ -120,7 +120,7 @@ public class NotchUtil {
         }
 
         String brand = Build.BRAND.toUpperCase();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
             DisplayCutout cutout = windowInsets.getDisplayCutout();
 
@@ -130,13 +130,13 @@ public class NotchUtil {
             int safeInsetBottom = cutout.getSafeInsetBottom();
             // Twice the larger inset on each axis is trimmed, e.g. height 2340 with top 80 and
             // bottom 0 gives 2180 and notchHeight 80.
-            int up = safeInsetLeft > safeInsetRight ? safeInsetLeft : safeInsetRight;
-            x = x - up * 2;
+            int horizontal = safeInsetLeft > safeInsetRight ? safeInsetLeft : safeInsetRight;
+            x = x - horizontal * 2;
 
-            int down = safeInsetTop > safeInsetBottom ? safeInsetTop : safeInsetBottom;
-            y = y - down * 2;
-            notchHeight = down;
-            notchWidth = up;
+            int vertical = safeInsetTop > safeInsetBottom ? safeInsetTop : safeInsetBottom;
+            y = y - vertical * 2;
+            notchHeight = vertical;
+            notchWidth = horizontal;
             try {
                 obj.put("screen_width", x);
                 obj.put("screen_height", y);
@@ -153,19 +153,19 @@ public class NotchUtil {
             } catch (Exception ignored) {
 
             }
-            int up = 0;
-            int down = 0;
+            int horizontal = 0;
+            int vertical = 0;
             // Landscape (x greater than y) trims width, portrait trims height, by twice the second
             // element of the vendor size.
             if (x > y) {
-                up = result[1] * 2;
+                horizontal = result[1] * 2;
             } else {
-                down = result[1] * 2;
+                vertical = result[1] * 2;
             }
-            x = x - up;
-            y = y - down;
-            notchHeight = down / 2;
-            notchWidth = up / 2;
+            x = x - horizontal;
+            y = y - vertical;
+            notchHeight = vertical / 2;
+            notchWidth = horizontal / 2;
             try {
                 obj.put("screen_width", x);
                 obj.put("screen_height", y);
@@ -173,18 +173,18 @@ public class NotchUtil {
                 e.printStackTrace();
             }
         } else if ("OPPO".contains(brand)) {
-            int up = 0;
-            int down = 0;
+            int horizontal = 0;
+            int vertical = 0;
             if (x > y) {
                 // A fixed 160 is trimmed in total, so the stored notch size is 80.
-                up = 160;
+                horizontal = 160;
             } else {
-                down = 160;
+                vertical = 160;
             }
-            x = x - up;
-            y = y - down;
-            notchHeight = down / 2;
-            notchWidth = up / 2;
+            x = x - horizontal;
+            y = y - vertical;
+            notchHeight = vertical / 2;
+            notchWidth = horizontal / 2;
             try {
                 obj.put("screen_width", x);
                 obj.put("screen_height", y);
@@ -192,17 +192,17 @@ public class NotchUtil {
                 e.printStackTrace();
             }
         } else if ("VIVO".contains(brand)) {
-            int up = 0;
-            int down = 0;
+            int horizontal = 0;
+            int vertical = 0;
             if (x > y) {
-                up = 160;
+                horizontal = 160;
             } else {
-                down = 160;
+                vertical = 160;
             }
-            x = x - up;
-            y = y - down;
-            notchHeight = down / 2;
-            notchWidth = up / 2;
+            x = x - horizontal;
+            y = y - vertical;
+            notchHeight = vertical / 2;
+            notchWidth = horizontal / 2;
             try {
                 obj.put("screen_width", x);
                 obj.put("screen_height", y);
@@ -210,21 +210,21 @@ public class NotchUtil {
                 e.printStackTrace();
             }
         } else if ("XIAOMI".contains(brand)) {
-            int up = 0;
-            int down = 0;
+            int horizontal = 0;
+            int vertical = 0;
             int resourceId = activity.getResources().getIdentifier("notch_height", "dimen", "android");
             // If the dimen is absent nothing is trimmed and both notch fields become 0.
             if (resourceId > 0) {
                 if (x > y) {
-                    up = activity.getResources().getDimensionPixelSize(resourceId) * 2;
+                    horizontal = activity.getResources().getDimensionPixelSize(resourceId) * 2;
                 } else {
-                    down = activity.getResources().getDimensionPixelSize(resourceId) * 2;
+                    vertical = activity.getResources().getDimensionPixelSize(resourceId) * 2;
                 }
             }
-            x = x - up;
-            y = y - down;
-            notchHeight = down / 2;
-            notchWidth = up / 2;
+            x = x - horizontal;
+            y = y - vertical;
+            notchHeight = vertical / 2;
+            notchWidth = horizontal / 2;
             try {
                 obj.put("screen_width", x);
                 obj.put("screen_height", y);

@@ -53,10 +53,10 @@ public class BasicSDK {
 	private BroadcastReceiver batteryReceiver;
 	private MeldelixPackage mstPackage;
 	private DeviceInfo mstDevice;
-	private ClipboardHelper mstSystem;
+	private ClipboardHelper mstClipboard;
 	private VibratorHelper mstVibrator;
 	private NotchUtil mstNotchScreen;
-	private SettingsJumper jumpToSettings;
+	private SettingsJumper settingsJumper;
 	private static BasicSDK usdk = new BasicSDK();
 	private static LocationHelper location;
 	private static BasicSDKPermissionListener permissionListener;
@@ -64,7 +64,7 @@ public class BasicSDK {
 	 * Request code shared by requestNeedPermission and onActivityResult; changing one side breaks
 	 * the match.
 	 */
-	private static final int PERMISSION_STATUS = 0x29a;
+	private static final int PERMISSION_REQUEST_CODE = 666;
 	/**
 	 * Static, so push ids keep rising across setLocalPush calls until cancelLocalPush resets them.
 	 */
@@ -75,7 +75,7 @@ public class BasicSDK {
 	 * back.
 	 */
 	public static int orientation = Configuration.ORIENTATION_PORTRAIT;
-	private DataStore sk;
+	private DataStore dataStore;
 
 	private List<PendingIntent> lpi = new ArrayList<PendingIntent>();
 
@@ -106,8 +106,8 @@ public class BasicSDK {
 		if (mstDevice == null) {
 			mstDevice = new DeviceInfo(app);
 		}
-		if (mstSystem == null) {
-			mstSystem = new ClipboardHelper(app);
+		if (mstClipboard == null) {
+			mstClipboard = new ClipboardHelper(app);
 		}
 		if (mstVibrator == null) {
 			mstVibrator = new VibratorHelper(app);
@@ -115,13 +115,13 @@ public class BasicSDK {
 		if (mstNotchScreen == null) {
 			mstNotchScreen = new NotchUtil();
 		}
-		if (jumpToSettings == null) {
-			jumpToSettings = new SettingsJumper(app);
+		if (settingsJumper == null) {
+			settingsJumper = new SettingsJumper(app);
 		}
 
 		DisplayMetrics dm = app.getResources().getDisplayMetrics();
 		// Unlike the helpers above, the store is recreated on every call.
-		sk = new DataStore();
+		dataStore = new DataStore();
 		if (dm.widthPixels > dm.heightPixels) {
 			orientation = Configuration.ORIENTATION_LANDSCAPE;
 		}
@@ -175,8 +175,8 @@ public class BasicSDK {
 			public void onReceive(Context context, Intent intent) {
 				// Percent from level and scale, e.g. 170 of 200 gives 85; a zero scale keeps the
 				// previous value.
-				int level = intent.getIntExtra("level", 0);
-				int scale = intent.getIntExtra("scale", 100);
+				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+				int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 				if (scale != 0) {
 					batteryPercent = level * 100 / scale;
 				}
@@ -208,7 +208,7 @@ public class BasicSDK {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a RESULT_OK result reaches the listener; other outcomes are dropped silently.
-		if (requestCode == PERMISSION_STATUS && resultCode == Activity.RESULT_OK) {
+		if (requestCode == PERMISSION_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			if (permissionListener != null) {
 				permissionListener.finish(resultCode);
 			}
@@ -239,17 +239,17 @@ public class BasicSDK {
 		Intent intent = new Intent(app, PermissionActivity.class);
 		// Runtime permissions start at API 23; older devices get needGrant false and no permission
 		// list.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			intent.putExtra("permissions", permissions);
 			intent.putExtra("needGrant", true);
 		} else {
 			intent.putExtra("needGrant", false);
 		}
-		activity.startActivityForResult(intent, PERMISSION_STATUS);
+		activity.startActivityForResult(intent, PERMISSION_REQUEST_CODE);
 	}
 
 	public void setLocalPush(Activity activity, String notifyData,
-			String actint, String url, int repeatTimes) {
+			String data, String url, int repeatTimes) {
 
 		if (app == null){
 			BasicSDKLog.e("set local push failed");
@@ -277,9 +277,9 @@ public class BasicSDK {
 					push.title = title;
 					push.content = content;
 					push.time = time * 1000;
-					push.activityClass = (Class<? extends Activity>) activity.getClass();
+					push.activityClass = activity.getClass();
 					push.url = url;
-					push.data = actint;
+					push.data = data;
 
 					map.put(push.id, push);
 				}
@@ -293,10 +293,10 @@ public class BasicSDK {
 	}
 
 	public void startLocationService(Activity activity,
-			BasicSDKLocationListener listener, long speedlimit, long intervals) {
+			BasicSDKLocationListener listener, long minDistance, long intervals) {
 		location = new LocationHelper();
 		// intervals is in seconds; 30 becomes 30000 ms.
-		location.start(activity, listener, speedlimit, intervals * 1000);
+		location.start(activity, listener, minDistance, intervals * 1000);
 	}
 
 	public void stopLocationService() {
@@ -316,11 +316,11 @@ public class BasicSDK {
 	}
 
 	public String getCopyStr() {
-		return mstSystem.getClipText();
+		return mstClipboard.getClipText();
 	}
 
 	public String getDataFromDevice(String key) {
-		return sk.get(key);
+		return dataStore.get(key);
 	}
 
 	public String getDeviceID() {
@@ -380,11 +380,11 @@ public class BasicSDK {
 			return;
 		}
 
-		sk.put(key, value);
+		dataStore.put(key, value);
 	}
 
 	public void setCopyStr(String content) {
-		mstSystem.setClipText(content);
+		mstClipboard.setClipText(content);
 	}
 
 	public void setVibrator(JSONArray vibratorArray) {
@@ -393,6 +393,6 @@ public class BasicSDK {
 
 	public void showDialog(Context context, String title, String message,
 			DialogInterface.OnClickListener listener) {
-		mstSystem.showDialog(context, title, message, listener);
+		mstClipboard.showDialog(context, title, message, listener);
 	}
 }
