@@ -31,7 +31,7 @@ public class APJSDK {
      */
     public static String getSDKVersion() {
         // The version string is fixed here and does not come from build settings.
-        return "1.3.5";
+        return APJDeviceUtil.APJSDKVersion;
     }
 
     /**
@@ -80,9 +80,9 @@ public class APJSDK {
 
         // A pair given here is saved; a call without IDs keeps the pair bound earlier.
         if (!APJStringUtil.isEmpty(thinkingDataDistinctId)) {
-            APJLocalUtil.saveGlobalString("ShuShuDistinctId_Key", thinkingDataDistinctId);
+            APJLocalUtil.saveGlobalString(APJLocalUtil.ShuShuDistinctId_Key, thinkingDataDistinctId);
 
-            APJLocalUtil.saveGlobalString("ShuShuAccountId_Key", thinkingDataAccountId);
+            APJLocalUtil.saveGlobalString(APJLocalUtil.ShuShuAccountId_Key, thinkingDataAccountId);
         }
 
         // The real initialisation runs on the main thread. isInitialized() reads
@@ -173,25 +173,25 @@ public class APJSDK {
         return APJUserModel.currentUser();
     }
 
-    public static void syncRoleInfo(String roleId, String roleName, String serverId, String serverName, String level, String vipLevel) {
+    public static void syncRoleInfo(String accountId, String serverId, String serverName, String roleId, String roleName, String level) {
 
         if (!isLogin()) {
             APJDeviceUtil.print("apj sdk not login!");
             return;
         }
 
-        APJHttp.syncRoleInfo(roleId, roleName, serverId, serverName, level, vipLevel);
+        APJHttp.syncRoleInfo(accountId, serverId, serverName, roleId, roleName, level);
 
     }
 
-    public static void updateAIHelpUser(String userId, String roleName, String vipLevel, String serverName) {
+    public static void updateAIHelpUser(String roleId, String roleName, String serverId, String serverName) {
 
         if (!isLogin()) {
             APJDeviceUtil.print("apj sdk not login!");
             return;
         }
 
-        APJThirdManager.updateAIHelpUser(userId, roleName, vipLevel, serverName);
+        APJThirdManager.updateAIHelpUser(roleId, roleName, serverId, serverName);
 
     }
 
@@ -206,8 +206,8 @@ public class APJSDK {
 
     }
 
-    public static void buyProduct(String productId, String productName, String productPrice, String currencyId,
-                                  String orderId, String productInfo, String callbackInfo, boolean openSubscription) {
+    public static void buyProduct(String productId, String cpAccountId, String cpServerId, String cpRoleId,
+                                  String cpOrderId, String cpNotifyUrl, String cpExtInfo, boolean withLoading) {
 
         if (!isLogin()) {
             APJDeviceUtil.print("apj sdk not login!");
@@ -223,14 +223,14 @@ public class APJSDK {
                 if (isSetOrNot) {
                     APJHttp.checkPayment_JP(canPayment -> {
                         if (canPayment) {
-                            APJPayWrapper.getInstance().buyProduct(productId, productName, productPrice, currencyId, orderId, productInfo, callbackInfo, openSubscription, "inapp");
+                            APJPayWrapper.getInstance().buyProduct(productId, cpAccountId, cpServerId, cpRoleId, cpOrderId, cpNotifyUrl, cpExtInfo, withLoading, "inapp");
                         } else {
                             APJHttp.getSdkCallback().onApjSDKPaymentFail(APJPayWrapper.PaymentLimitedCode, "今月の課金額はすでに上限を達していますため、制限がかけられています。来月からもう一度試みてください。");
                         }
                     });
                 } else {
                     APJAgeFragment ageFragment = APJAgeFragment.newInstance();
-                    ageFragment.setBuyProductInfo(productId, productName, productPrice, currencyId, orderId, productInfo, callbackInfo, openSubscription, "inapp");
+                    ageFragment.setBuyProductInfo(productId, cpAccountId, cpServerId, cpRoleId, cpOrderId, cpNotifyUrl, cpExtInfo, withLoading, "inapp");
                     ageFragment.show();
                 }
             });
@@ -239,22 +239,22 @@ public class APJSDK {
 
         // Without the age limit, the purchase goes straight to the pay wrapper. It uses the same
         // "inapp" type as queryProductInfo.
-        APJPayWrapper.getInstance().buyProduct(productId, productName, productPrice, currencyId, orderId, productInfo, callbackInfo, openSubscription, "inapp");
+        APJPayWrapper.getInstance().buyProduct(productId, cpAccountId, cpServerId, cpRoleId, cpOrderId, cpNotifyUrl, cpExtInfo, withLoading, "inapp");
 
     }
 
-    public static void openAIHelp(String entranceId, String productInfo) {
+    public static void openAIHelp(String entranceId, String welcomeMessage) {
 
         if (!isLogin()) {
             APJDeviceUtil.print("apj sdk not login!");
             return;
         }
 
-        APJThirdManager.openAIHelp(entranceId, productInfo);
+        APJThirdManager.openAIHelp(entranceId, welcomeMessage);
 
     }
 
-    public static void openAIHelp(String productInfo) {
+    public static void openAIHelp(String welcomeMessage) {
 
         if (!isLogin()) {
             APJDeviceUtil.print("apj sdk not login!");
@@ -265,7 +265,7 @@ public class APJSDK {
         if (APJStringUtil.isEmpty(entranceId)) {
             APJToastDialog.showToast("请在 agj_sdk_config.json 中配置 aiHelpEntranceId。");
         } else {
-            APJThirdManager.openAIHelp(entranceId, productInfo);
+            APJThirdManager.openAIHelp(entranceId, welcomeMessage);
         }
 
     }
@@ -279,13 +279,13 @@ public class APJSDK {
         APJThirdManager.appsflyerTrackEvent(eventName, eventValues);
     }
 
-    public static void appsflyerPurchaseTrack(String eventName, String revenue, double value, String currency) {
+    public static void appsflyerPurchaseTrack(String orderId, String productId, double price, String currencySymbol) {
         if (!isInitialized()) {
             APJDeviceUtil.print("Please Init APJSDK First!");
             return;
         }
 
-        APJThirdManager.appsflyerPurchaseTrack(eventName, revenue, value, currency);
+        APJThirdManager.appsflyerPurchaseTrack(orderId, productId, price, currencySymbol);
     }
 
 

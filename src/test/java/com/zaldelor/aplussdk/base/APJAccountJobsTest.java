@@ -66,7 +66,7 @@ public class APJAccountJobsTest {
     public void setUp() throws Exception {
         app = new TestApp();
         // a fresh install: no stored login, consent, device id, open dialogs or finished init
-        for (String[] f : new String[][]{{"APJToastDialog", "toaster"}, {"APJLoading", "toaster"},
+        for (String[] f : new String[][]{{"APJToastDialog", "toaster"}, {"APJLoading", "loadingDialog"},
                 {"APJConfirmDialog", "confirmDialog"}, {"APJProtocolDialog", "protocolDialog"}}) {
             ReflectionHelpers.setStaticField(Class.forName("com.zaldelor.aplussdk.base.ui." + f[0]), f[1], null);
         }

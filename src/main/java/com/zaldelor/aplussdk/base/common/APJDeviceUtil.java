@@ -226,7 +226,7 @@ public class APJDeviceUtil {
         }
     }
 
-    public static int pxFromDb( int dp ) {
+    public static int pxFromDp( int dp ) {
         if(getActivity() == null){
             return 0;
         }

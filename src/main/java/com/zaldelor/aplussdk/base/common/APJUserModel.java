@@ -30,12 +30,12 @@ public class APJUserModel {
      * Logout stores "" under each key. Every reader treats a blank value as absent.
      */
     public static void clearLocalUserInfo() {
-        APJLocalUtil.saveGlobalString("Local_User_Key", "");
-        APJLocalUtil.saveGlobalString("Local_Access_Token_Key", "");
-        APJLocalUtil.saveGlobalString("Is_Adult_Key", "");
-        APJLocalUtil.saveGlobalString("Is_Birthday_Set_Key", "");
-        APJLocalUtil.saveGlobalString("ShuShuDistinctId_Key", "");
-        APJLocalUtil.saveGlobalString("ShuShuAccountId_Key", "");
+        APJLocalUtil.saveGlobalString(APJLocalUtil.Local_User_Key, "");
+        APJLocalUtil.saveGlobalString(APJLocalUtil.Local_Access_Token_Key, "");
+        APJLocalUtil.saveGlobalString(APJLocalUtil.Is_Adult_Key, "");
+        APJLocalUtil.saveGlobalString(APJLocalUtil.Is_Birthday_Set_Key, "");
+        APJLocalUtil.saveGlobalString(APJLocalUtil.ShuShuDistinctId_Key, "");
+        APJLocalUtil.saveGlobalString(APJLocalUtil.ShuShuAccountId_Key, "");
     }
 
     /**
@@ -43,7 +43,7 @@ public class APJUserModel {
      */
     public static APJUserModel currentUser() {
         try {
-            String userJson = APJLocalUtil.getGlobalString("Local_User_Key", "");
+            String userJson = APJLocalUtil.getGlobalString(APJLocalUtil.Local_User_Key, "");
             if (!APJStringUtil.isEmpty(userJson)) {
                 JSONObject jsonObject = new JSONObject(userJson);
                 return new APJUserModel(jsonObject);
@@ -61,17 +61,17 @@ public class APJUserModel {
      * Any non-blank stored value counts as adult. The flag is not parsed.
      */
     public static boolean isAdult() {
-        String str = APJLocalUtil.getGlobalString("Is_Adult_Key", "");
+        String str = APJLocalUtil.getGlobalString(APJLocalUtil.Is_Adult_Key, "");
         return !APJStringUtil.isEmpty(str);
     }
 
     public static boolean isBirthdaySet() {
-        String str = APJLocalUtil.getGlobalString("Is_Birthday_Set_Key", "");
+        String str = APJLocalUtil.getGlobalString(APJLocalUtil.Is_Birthday_Set_Key, "");
         return !APJStringUtil.isEmpty(str);
     }
 
     public static boolean isLogin(){
-        String userJson = APJLocalUtil.getGlobalString("Local_User_Key", "");
+        String userJson = APJLocalUtil.getGlobalString(APJLocalUtil.Local_User_Key, "");
         return !APJStringUtil.isEmpty(userJson);
     }
 
@@ -80,10 +80,9 @@ public class APJUserModel {
      * holds this data. Analytics and crash keys are set only when a callback exists and
      * isHasCallback is true. Navigation happens either way.
      */
-    private void processLoginsSuccess(APJCloseType closeType, boolean isHasCallback) {
+    private void processLoginSuccess(APJCloseType closeType, boolean isHasCallback) {
         saveAccessToken();
-        String userJstr = dataObj.toString();
-        APJLocalUtil.saveGlobalString("Local_User_Key", userJstr);
+        APJLocalUtil.saveGlobalString(APJLocalUtil.Local_User_Key, dataObj.toString());
         if (APJHttp.getSdkCallback() != null && isHasCallback) {
             APJUserModel model = APJUserModel.currentUser();
             APJHttp.getSdkCallback().onApjSDKLoginSuccess(model);
@@ -137,12 +136,12 @@ public class APJUserModel {
             saveAccessToken();
             APJNewDeviceFragment.newInstance(getUserEmail()).show();
         } else {
-            processLoginsSuccess(closeType,isHasCallback);
+            processLoginSuccess(closeType,isHasCallback);
         }
     }
 
     public static String accessToken() {
-        return APJLocalUtil.getGlobalString("Local_Access_Token_Key", "");
+        return APJLocalUtil.getGlobalString(APJLocalUtil.Local_Access_Token_Key, "");
     }
 
     private boolean isForbidden() {
@@ -160,7 +159,7 @@ public class APJUserModel {
 
     private void saveAccessToken() {
         String token = getAccessToken();
-        APJLocalUtil.saveGlobalString("Local_Access_Token_Key", token);
+        APJLocalUtil.saveGlobalString(APJLocalUtil.Local_Access_Token_Key, token);
     }
 
     public String getAccessToken() {

@@ -27,11 +27,11 @@ public class APJLanguageUtil {
     public static APJLanguageType currentLanguageType() {
         // Any non-empty flag counts as a manual choice (setLanguage stores "true"); without it the
         // system locale wins over the saved Language_Key.
-        String value = APJLocalUtil.getGlobalString("Is_Manual_Language_Key" ,"");
+        String value = APJLocalUtil.getGlobalString(APJLocalUtil.Is_Manual_Language_Key ,"");
         if (APJStringUtil.isEmpty(value)) {
             return getSystemLanguage();
         }
-        String language_value = APJLocalUtil.getGlobalString("Language_Key" ,APJLanguageType.EN.getValue());
+        String language_value = APJLocalUtil.getGlobalString(APJLocalUtil.Language_Key ,APJLanguageType.EN.getValue());
         APJLanguageType[] types = APJLanguageType.values();
         for (APJLanguageType type : types) {
             if (type.getValue().equalsIgnoreCase(language_value)) {
@@ -46,7 +46,6 @@ public class APJLanguageUtil {
      */
     public static String getCodeString(int code) {
         initLanguage();
-        String return_string = "";
         APJLanguageType type = currentLanguageType();
         String base_key = type.getValue();
         // code.json is keyed by language value, then by the decimal code, e.g. {"en": {"4001":
@@ -60,7 +59,7 @@ public class APJLanguageUtil {
         }
         // Passing "" skips the msg branch, so the result is the SDK name for the code or the
         // localized unknown text.
-        return getUnknownError(code, return_string);
+        return getUnknownError(code, "");
     }
 
     public static String getCodeString(int code, String msg) {
@@ -148,8 +147,8 @@ public class APJLanguageUtil {
     public static void setLanguage(APJLanguageType type) {
         // Marks the choice manual so currentLanguageType stops following the system locale; AIHelp
         // gets the same language code.
-        APJLocalUtil.saveGlobalString("Language_Key", type.getValue());
-        APJLocalUtil.saveGlobalString("Is_Manual_Language_Key", "true");
+        APJLocalUtil.saveGlobalString(APJLocalUtil.Language_Key, type.getValue());
+        APJLocalUtil.saveGlobalString(APJLocalUtil.Is_Manual_Language_Key, "true");
         AIHelpSupport.updateSDKLanguage(type.getValue());
     }
     private static String getUnknownError(int code, String msg) {

@@ -124,7 +124,7 @@ public class APJPayWrapper implements PurchasesUpdatedListener {
                 .build();
         billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
+            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
                 APJDeviceUtil.print("购买消耗 code = " + billingResult.getResponseCode());
             }
         });
@@ -139,7 +139,7 @@ public class APJPayWrapper implements PurchasesUpdatedListener {
             // Either branch ends in consumePurchase; the unacknowledged path consumes from inside
             // the acknowledge callback.
             if (!purchase.isAcknowledged()) { // 没确认过的才能去确认
-                knowledgePurchase(purchase);
+                acknowledgePurchase(purchase);
             } else {
                 consumePurchase(purchase);
             }
@@ -191,7 +191,7 @@ public class APJPayWrapper implements PurchasesUpdatedListener {
     }
 
     /* 购买确认 */
-    private void knowledgePurchase(Purchase purchase) {
+    private void acknowledgePurchase(Purchase purchase) {
         AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
                 .setPurchaseToken(purchase.getPurchaseToken())
                 .build();

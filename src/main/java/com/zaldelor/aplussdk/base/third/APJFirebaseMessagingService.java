@@ -29,21 +29,21 @@ import com.google.firebase.messaging.RemoteMessage;
 public class APJFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
-        APJDeviceUtil.print("Firebase onNewToken(): " + s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
+        APJDeviceUtil.print("Firebase onNewToken(): " + token);
         // An empty token is neither stored nor forwarded.
-        if (!APJStringUtil.isEmpty(s)) {
+        if (!APJStringUtil.isEmpty(token)) {
             // Stored under this key on every refresh, whether or not an SDK callback is set.
-            APJLocalUtil.saveGlobalString("FMC_Notify_Token_Key", s);
-            AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), s);
+            APJLocalUtil.saveGlobalString(APJLocalUtil.FMC_Notify_Token_Key, token);
+            AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);
 
             // With a callback set, the token goes to it on the main thread. Without one, it is
             // kept under "Notify_Token_Key" instead of being delivered.
             if (APJHttp.getSdkCallback() != null) {
-                APJDeviceUtil.mainThread(() -> APJHttp.getSdkCallback().onApjSDKReceiveNotifyToken(s));
+                APJDeviceUtil.mainThread(() -> APJHttp.getSdkCallback().onApjSDKReceiveNotifyToken(token));
             } else {
-                APJLocalUtil.saveGlobalString("Notify_Token_Key", s);
+                APJLocalUtil.saveGlobalString(APJLocalUtil.Notify_Token_Key, token);
             }
         }
     }

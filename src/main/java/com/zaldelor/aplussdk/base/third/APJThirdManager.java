@@ -108,12 +108,12 @@ public class APJThirdManager {
             return;
         }
 
-        APJThirdManager manger = getInstance();
+        APJThirdManager manager = getInstance();
         // mFirebaseAnalytics doubles as the "already initialized" flag. Once it is set, later init
         // calls do nothing, so the token fetch, the three SDK inits and the new-user check run
         // once per process.
-        if (manger.mFirebaseAnalytics == null) {
-            manger.mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
+        if (manager.mFirebaseAnalytics == null) {
+            manager.mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
             // The token is stored under FMC_Notify_Token_Key, which updateAIHelpUser later reads,
             // and reported to the app on the main thread. An empty token is neither stored nor
             // reported.
@@ -122,7 +122,7 @@ public class APJThirdManager {
                     String token = task.getResult();
                     APJDeviceUtil.print("FirebaseMessaging.getToken(): " + token);
                     if (!APJStringUtil.isEmpty(token)) {
-                        APJLocalUtil.saveGlobalString("FMC_Notify_Token_Key", token);
+                        APJLocalUtil.saveGlobalString(APJLocalUtil.FMC_Notify_Token_Key, token);
                         APJDeviceUtil.mainThread(() -> {
                             APJHttp.getSdkCallback().onApjSDKReceiveNotifyToken(token);
                         });
@@ -133,10 +133,10 @@ public class APJThirdManager {
             });
 
             //推送token
-            String notifyToken = APJLocalUtil.getGlobalString("Notify_Token_Key", "");
+            String notifyToken = APJLocalUtil.getGlobalString(APJLocalUtil.Notify_Token_Key, "");
             if (!APJStringUtil.isEmpty(notifyToken)) {
                 //回调推送token，并重新置为空字符串。
-                APJLocalUtil.saveGlobalString("Notify_Token_Key", "");
+                APJLocalUtil.saveGlobalString(APJLocalUtil.Notify_Token_Key, "");
 
                 APJHttp.getSdkCallback().onApjSDKReceiveNotifyToken(notifyToken);
             }
@@ -219,8 +219,8 @@ public class APJThirdManager {
                     // The deep link value may be written here, by onAppOpenAttribution and by
                     // onDeepLinking. The last writer wins, and fetchAppsflyerDeepLinkValue later
                     // hands over whatever is stored.
-                    APJLocalUtil.saveGlobalString("AF_Deep_Link_Value_Key", deepLinkValue);
-                    APJLocalUtil.saveGlobalString("AF_Media_Source_Key", mediaSource);
+                    APJLocalUtil.saveGlobalString(APJLocalUtil.AF_Deep_Link_Value_Key, deepLinkValue);
+                    APJLocalUtil.saveGlobalString(APJLocalUtil.AF_Media_Source_Key, mediaSource);
 
                     //事件：渠道用户
                     String eventName = "apj_af_conversion_android_" + mediaSource;
@@ -242,7 +242,7 @@ public class APJThirdManager {
                 // deep_link_value keeps the earlier value.
                 String link_value = attributionData.get("deep_link_value");
                 if (!APJStringUtil.isEmpty(link_value)) {
-                    APJLocalUtil.saveGlobalString("AF_Deep_Link_Value_Key", link_value);
+                    APJLocalUtil.saveGlobalString(APJLocalUtil.AF_Deep_Link_Value_Key, link_value);
                 }
             }
 
@@ -270,11 +270,11 @@ public class APJThirdManager {
                             // Each value is stored only when non-empty, so an empty one keeps the
                             // earlier stored value.
                             if (!APJStringUtil.isEmpty(deepLinkId)) {
-                                APJLocalUtil.saveGlobalString("AF_Deep_Link_Value_Key", deepLinkId);
+                                APJLocalUtil.saveGlobalString(APJLocalUtil.AF_Deep_Link_Value_Key, deepLinkId);
                             }
 
                             if (!APJStringUtil.isEmpty(deepMediaSource)) {
-                                APJLocalUtil.saveGlobalString("AF_Media_Source_Key", deepMediaSource);
+                                APJLocalUtil.saveGlobalString(APJLocalUtil.AF_Media_Source_Key, deepMediaSource);
                             }
                         }
                     }
@@ -286,8 +286,8 @@ public class APJThirdManager {
         
         appsflyer.init(param.getAppsflyerKey(), listener, activity);
         //绑定一次
-        String shuShuDistinctId = APJLocalUtil.getGlobalString("ShuShuDistinctId_Key", "");
-        String shuShuAccountId = APJLocalUtil.getGlobalString("ShuShuAccountId_Key", "");
+        String shuShuDistinctId = APJLocalUtil.getGlobalString(APJLocalUtil.ShuShuDistinctId_Key, "");
+        String shuShuAccountId = APJLocalUtil.getGlobalString(APJLocalUtil.ShuShuAccountId_Key, "");
         if (!APJStringUtil.isEmpty(shuShuDistinctId) && !APJStringUtil.isEmpty(shuShuAccountId)) {
             bindThinkDataToAppsflyer(shuShuDistinctId, shuShuAccountId);
         }
@@ -383,9 +383,9 @@ public class APJThirdManager {
      * 统计：firebase 事件
      */
     public static void firebaseTrackEvent(String eventName, Map<String, Object> values) {
-        APJThirdManager manger = getInstance();
-        if (manger.mFirebaseAnalytics != null) {
-            manger.mFirebaseAnalytics.logEvent(eventName, bundleFromMap(getEventMap(values)));
+        APJThirdManager manager = getInstance();
+        if (manager.mFirebaseAnalytics != null) {
+            manager.mFirebaseAnalytics.logEvent(eventName, bundleFromMap(getEventMap(values)));
             // The log shows the caller's values, not the enriched map that was sent.
             APJDeviceUtil.print(String.format(Locale.CHINA, "firebaseTrackEvent: %s, values:%s", eventName, (values == null ? "" : values.toString())));
         } else {
@@ -400,9 +400,9 @@ public class APJThirdManager {
         if (APJDeviceUtil.getActivity() == null) {
             return;
         }
-        APJThirdManager manger = getInstance();
+        APJThirdManager manager = getInstance();
         // fb_logger is assigned only inside initFacebook's first-time branch.
-        manger.fb_logger.logEvent(eventName, bundleFromMap(getEventMap(values)));
+        manager.fb_logger.logEvent(eventName, bundleFromMap(getEventMap(values)));
         APJDeviceUtil.print(String.format(Locale.CHINA, "facebookTrackEvent: %s, values:%s", eventName, (values == null ? "" : values.toString())));
     }
 
@@ -422,8 +422,8 @@ public class APJThirdManager {
             }
 
             @Override
-            public void onError(int i, @NonNull String s) {
-                APJDeviceUtil.print("appsflyerTrackEvent fail: " + s);
+            public void onError(int errorCode, @NonNull String errorMessage) {
+                APJDeviceUtil.print("appsflyerTrackEvent fail: " + errorMessage);
             }
         });
         APJDeviceUtil.print(String.format(Locale.CHINA, "appsflyerTrackEvent: %s, values:%s", eventName, (values == null ? "" : values.toString())));
@@ -479,8 +479,8 @@ public class APJThirdManager {
             APJDeviceUtil.print("thinkDataAccountId is empty!");
             return;
         }
-        APJLocalUtil.saveGlobalString("ShuShuDistinctId_Key", distinctId);
-        APJLocalUtil.saveGlobalString("ShuShuAccountId_Key", accountId);
+        APJLocalUtil.saveGlobalString(APJLocalUtil.ShuShuDistinctId_Key, distinctId);
+        APJLocalUtil.saveGlobalString(APJLocalUtil.ShuShuAccountId_Key, accountId);
 
         Map<String, Object> map = new HashMap<>();
         map.put("ta_distinct_id", distinctId);
@@ -501,18 +501,18 @@ public class APJThirdManager {
          * 33以下，只打印notification 是否已经开启。
          * 33以上，检测权限状态。如果没在请求过，直接申请通知权限；如果已经请求过，判定为拒绝。
          */
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On API 33+ notifications need the runtime POST_NOTIFICATIONS permission. Older
             // levels only log whether notifications are enabled.
             if (ContextCompat.checkSelfPermission(activity, POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 APJDeviceUtil.print("Enable 33 api notification: true");
             } else if (ContextCompat.checkSelfPermission(activity, POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
-                String requestPermission = APJLocalUtil.getGlobalString("Notify_Request_Key", "");
-                // fuck() is true for null, empty or whitespace-only text, so the permission is
-                // requested only while Notify_Request_Key has never been written. Line 470 writes
-                // it on every call, so the system prompt is asked for at most once per install;
-                // later denials just log false.
-                if (fuck(requestPermission)) {
+                String requestPermission = APJLocalUtil.getGlobalString(APJLocalUtil.Notify_Request_Key, "");
+                // isBlank() is true for null, empty or whitespace-only text, so the permission is
+                // requested only while Notify_Request_Key has never been written. The save at the
+                // end of this method writes it on every call, so the system prompt is asked for at
+                // most once per install; later denials just log false.
+                if (isBlank(requestPermission)) {
                     ActivityCompat.requestPermissions(activity, new String[]{POST_NOTIFICATIONS}, 32224);
                     APJDeviceUtil.print("Enable 33 api notification: requestPermissions");
                 } else {
@@ -524,13 +524,13 @@ public class APJThirdManager {
         }
         // This is written on every path, including API levels below 33 and the granted case, so
         // even an earlier call on an old device stops any later request.
-        APJLocalUtil.saveGlobalString("Notify_Request_Key", "true");
+        APJLocalUtil.saveGlobalString(APJLocalUtil.Notify_Request_Key, "true");
     }
 
     /**
      * 判断字符串是否为空
      */
-    public static boolean fuck(final String data) {
+    public static boolean isBlank(final String data) {
         if (data == null) {
             return true;
         } else if (TextUtils.isEmpty(data)) {
@@ -546,9 +546,9 @@ public class APJThirdManager {
     public static void fetchAppsflyerDeepLinkValue() {
         // The value is delivered once and then cleared, so a second call without a new deep link
         // does nothing.
-        String afDeepLinkValue = APJLocalUtil.getGlobalString("AF_Deep_Link_Value_Key", "");
+        String afDeepLinkValue = APJLocalUtil.getGlobalString(APJLocalUtil.AF_Deep_Link_Value_Key, "");
         if (!APJStringUtil.isEmpty(afDeepLinkValue)) {
-            APJLocalUtil.saveGlobalString("AF_Deep_Link_Value_Key", "");
+            APJLocalUtil.saveGlobalString(APJLocalUtil.AF_Deep_Link_Value_Key, "");
             APJHttp.getSdkCallback().onApjSDKFetchAppsflyerDeepLinkValueSuccess(afDeepLinkValue);
         }
     }
@@ -556,12 +556,12 @@ public class APJThirdManager {
     /**
      * 打开 AIHelp 页面
      *
-     * @param faqId             Unique ID for FAQ
+     * @param entranceId        Unique ID for FAQ
      * @param welcomeMsg        Welcome message after FAQ close
      */
-    public static void openAIHelp(String faqId, String welcomeMsg) {
+    public static void openAIHelp(String entranceId, String welcomeMsg) {
         AIHelpSupport.show(new ApiConfig.Builder()
-                .setEntranceId(faqId)
+                .setEntranceId(entranceId)
                 .setWelcomeMessage(welcomeMsg)
                 .build());
     }
@@ -584,7 +584,7 @@ public class APJThirdManager {
             json.put("gameServerId", serverId);
             json.put("gameServerName", serverName);
             json.put("sdkOpenId", APJUserModel.userId());
-            json.put("sdkVersion", "1.3.5");
+            json.put("sdkVersion", APJDeviceUtil.APJSDKVersion);
 
             UserConfig.Builder builder = new UserConfig.Builder();
             builder.setCustomData(json.toString());
@@ -594,7 +594,7 @@ public class APJThirdManager {
             AIHelpSupport.updateUserInfo(builder.build());
 
             //上传Token
-            String fmcToken = APJLocalUtil.getGlobalString("FMC_Notify_Token_Key", "");
+            String fmcToken = APJLocalUtil.getGlobalString(APJLocalUtil.FMC_Notify_Token_Key, "");
             if (!APJStringUtil.isEmpty(fmcToken)) {
                 AIHelpSupport.setPushTokenAndPlatform(fmcToken, PushPlatform.FIREBASE);
             }
@@ -801,7 +801,7 @@ public class APJThirdManager {
                             Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "", null));
                             uris.add(uri);
                         } else {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 // The authority is package name + ".fileprovider". It must match a
                                 // FileProvider authority declared for the app, or this call throws
                                 // and the catch ends the share.

@@ -67,8 +67,8 @@ public class APJAgeFragment extends APJBaseFragment implements View.OnTouchListe
                 int screenHeight = APJDeviceUtil.screenWidthDp();
                 // Zero or negative values leave the layout unchanged.
                 if (screenHeight < 315 && screenHeight > 0) {
-                    int height = APJDeviceUtil.pxFromDb(screenHeight - 20);
-                    int width = APJDeviceUtil.pxFromDb(320);
+                    int height = APJDeviceUtil.pxFromDp(screenHeight - 20);
+                    int width = APJDeviceUtil.pxFromDp(320);
 
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
                     age_layout_view.setLayoutParams(params);
@@ -135,15 +135,15 @@ public class APJAgeFragment extends APJBaseFragment implements View.OnTouchListe
      */
     private void sendBirthdayRequest(String ageStr) {
         APJConfirmDialog.showLoading();
-        APJHttp.setBirthday_JP(ageStr, b -> {
+        APJHttp.setBirthday_JP(ageStr, saved -> {
             APJConfirmDialog.dismissLoading();
 
-            if (b) {
+            if (saved) {
                 APJConfirmDialog.dismissDialog();
                 APJBaseFragment.closeAll();
 
-                APJHttp.checkPayment_JP(b1 -> {
-                    if (b1) {
+                APJHttp.checkPayment_JP(canPayment -> {
+                    if (canPayment) {
                         APJPayWrapper.getInstance().buyProduct(productId, cpAccountId, cpServerId, cpRoleId, cpOrderId, cpNotifyUrl, cpExtInfo, withLoading, "inapp");
                     } else {
                         // Reports the limit through the SDK callback with PaymentLimitedCode, and

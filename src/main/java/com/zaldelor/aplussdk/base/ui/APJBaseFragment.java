@@ -52,9 +52,9 @@ public class APJBaseFragment extends DialogFragment implements View.OnClickListe
     public static void back() {
         int size = dialogList.size();
         if (size > 0) {
-            WeakReference ref = dialogList.get(size - 1);
+            WeakReference<APJBaseFragment> ref = dialogList.get(size - 1);
             if (ref != null && ref.get() != null) {
-                APJBaseFragment frg = (APJBaseFragment) ref.get();
+                APJBaseFragment frg = ref.get();
                 frg.dismiss();
             }
         }
@@ -67,9 +67,9 @@ public class APJBaseFragment extends DialogFragment implements View.OnClickListe
                 // onDismiss may pop entries while this loop runs. Walking from the top keeps index
                 // i valid, and the clear below empties the stack even for collected fragments.
                 for (int i = size - 1; i >= 0; i--) {
-                    WeakReference ref = dialogList.get(i);
+                    WeakReference<APJBaseFragment> ref = dialogList.get(i);
                     if (ref != null && ref.get() != null) {
-                        APJBaseFragment frg = (APJBaseFragment) ref.get();
+                        APJBaseFragment frg = ref.get();
                         frg.dismiss();
                     }
                 }
@@ -91,7 +91,7 @@ public class APJBaseFragment extends DialogFragment implements View.OnClickListe
                 // 320) / 2 dp; for example, 400 dp gives 40 dp. At 319 dp and below, the padding
                 // is zero or negative, and negative padding is skipped.
                 int screenHeight = APJDeviceUtil.screenWidthDp();
-                int topMargin = APJDeviceUtil.pxFromDb((screenHeight - 320) / 2);
+                int topMargin = APJDeviceUtil.pxFromDp((screenHeight - 320) / 2);
                 if (topMargin >= 0) {
                     base_scroll_view.setPadding(0, topMargin, 0, 0);
                 }

@@ -3,6 +3,7 @@ package com.zaldelor.aplussdk.base.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -100,8 +101,8 @@ public class APJConfirmDialog extends Dialog implements View.OnClickListener, Di
 
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        // All-zero ARGB is fully transparent, so only the layout's own views are drawn.
-        targetWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        // A transparent background, so only the layout's own views are drawn.
+        targetWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         targetWindow.setAttributes(layoutParams);
 
         View targetView = targetWindow.getDecorView();
@@ -143,9 +144,9 @@ public class APJConfirmDialog extends Dialog implements View.OnClickListener, Di
         }
     }
 
-    public static void update(String title, String msg, APJConfirmAndCancelListener aListener) {
+    public static void update(String msg, String confirmStr, APJConfirmAndCancelListener aListener) {
         if (confirmDialog != null) {
-            confirmDialog.updateContent(title, msg, aListener);
+            confirmDialog.updateContent(msg, confirmStr, aListener);
         }
     }
 
@@ -153,11 +154,11 @@ public class APJConfirmDialog extends Dialog implements View.OnClickListener, Di
      * Does nothing until onCreate has run (content_tv is still null before then), and that
      * includes the listener swap.
      */
-    private void updateContent(String title, String msg, APJConfirmAndCancelListener aListener) {
+    private void updateContent(String msg, String confirmStr, APJConfirmAndCancelListener aListener) {
         if (content_tv != null) {
             confirmAndCancelListener = aListener;
-            content_tv.setText(title);
-            confirm_bt.setText(msg);
+            content_tv.setText(msg);
+            confirm_bt.setText(confirmStr);
         }
     }
 

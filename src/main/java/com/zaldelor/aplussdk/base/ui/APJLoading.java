@@ -25,13 +25,13 @@ public class APJLoading extends Dialog implements DialogInterface.OnDismissListe
      * Null means no spinner is showing; onDismiss clears it so the next show builds a fresh
      * dialog.
      */
-    private static APJLoading toaster;
+    private static APJLoading loadingDialog;
     
 
     public static void dismissLoading(){
         try {
-            if(toaster != null){
-                toaster.dismiss();
+            if(loadingDialog != null){
+                loadingDialog.dismiss();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -53,14 +53,14 @@ public class APJLoading extends Dialog implements DialogInterface.OnDismissListe
         try {
             // Repeat calls while one is up are ignored, so a single dismissLoading closes it
             // however many shows came before.
-            if(toaster == null){
-                toaster = new APJLoading(activity);
-                toaster.show();
+            if(loadingDialog == null){
+                loadingDialog = new APJLoading(activity);
+                loadingDialog.show();
             }
 
         }catch (Exception exception){
             // A dialog that never showed fires no onDismiss, so it is let go here.
-            toaster = null;
+            loadingDialog = null;
             exception.printStackTrace();
         }
     }
@@ -81,8 +81,8 @@ public class APJLoading extends Dialog implements DialogInterface.OnDismissListe
     
 
     @Override public void onDismiss(DialogInterface dialogInterface) {
-        if(toaster != null){
-            toaster = null;
+        if(loadingDialog != null){
+            loadingDialog = null;
         }
     }
 

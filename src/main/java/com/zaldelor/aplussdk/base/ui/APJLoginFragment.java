@@ -268,10 +268,10 @@ public class APJLoginFragment extends APJBaseFragment {
     /**
      * No tracking event here; the caller records the Google one.
      */
-    private void startThirdLogin(APJThirdLoginType type, String uid, String email){
+    private void startThirdLogin(APJThirdLoginType type, String uid, String nickname){
         APJLoading.showLoading();
 
-        APJHttp.thirdLogin(type, uid, email, new APJAccountListener() {
+        APJHttp.thirdLogin(type, uid, nickname, new APJAccountListener() {
             @Override
             public void onFail(int code, String message) {
                 APJLoading.dismissLoading();

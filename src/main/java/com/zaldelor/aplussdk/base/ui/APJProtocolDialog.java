@@ -74,7 +74,7 @@ public class APJProtocolDialog extends Dialog implements DialogInterface.OnDismi
      * check that compares hashes.
      */
     public static boolean hadAgreed() {
-        String key = "Protocol_Show_Key";
+        String key = APJLocalUtil.Protocol_Show_Key;
         String md5Cache = APJLocalUtil.getGlobalString(key, "");
         return !APJStringUtil.isEmpty(md5Cache);
     }
@@ -83,7 +83,7 @@ public class APJProtocolDialog extends Dialog implements DialogInterface.OnDismi
     public static boolean needShowProtocol(JSONObject dataObject) {
         // Must be the same key that confirm writes. Any change in dataObject's toString() output
         // gives a new hash and asks for consent again.
-        String key = "Protocol_Show_Key";
+        String key = APJLocalUtil.Protocol_Show_Key;
         String md5Cache = APJLocalUtil.getGlobalString(key, "");
         String nowdata = dataObject.toString();
         String md5Now = APJStringUtil.md5(nowdata);
@@ -146,8 +146,8 @@ public class APJProtocolDialog extends Dialog implements DialogInterface.OnDismi
             APJWebActivity.startWithUrl(url);
         }
         else if (id == R.id.policy_tv) {
-            String murl = dataObj.optString("privacyPolicyUrl");
-            APJWebActivity.startWithUrl(murl);
+            String url = dataObj.optString("privacyPolicyUrl");
+            APJWebActivity.startWithUrl(url);
         }
         else if (id == R.id.confirm_bt) {
             // The license box is checked first, so its hint wins when both boxes are unticked.
@@ -160,7 +160,7 @@ public class APJProtocolDialog extends Dialog implements DialogInterface.OnDismi
                 return;
             }
             // 保存
-            String key = "Protocol_Show_Key";
+            String key = APJLocalUtil.Protocol_Show_Key;
             // The hash is saved before the callback runs, so needShowProtocol called from inside
             // the callback already returns false.
             String nowdata = dataObj.toString();

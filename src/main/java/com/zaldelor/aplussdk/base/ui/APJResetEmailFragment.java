@@ -53,7 +53,7 @@ public class APJResetEmailFragment extends APJBaseFragment {
         int id = view.getId();
         if (id == R.id.submit_tv) {
             // check params
-            String ole_code = ole_email_code_item.getText();
+            String oldCode = ole_email_code_item.getText();
             String new_email = new_email_item.getText();
             String new_code = new_email_code_item.getText();
 
@@ -63,7 +63,7 @@ public class APJResetEmailFragment extends APJBaseFragment {
                 APJToastDialog.showToast(APJLanguageUtil.getCodeString(APJLanguageKey.error_email_3111));
                 return;
             }
-            else if (!APJStringUtil.isVerifyCode(ole_code)) {
+            else if (!APJStringUtil.isVerifyCode(oldCode)) {
                 APJToastDialog.showToast(APJLanguageUtil.getCodeString(APJLanguageKey.error_verify_code_3113));
                 return;
             }
@@ -75,7 +75,7 @@ public class APJResetEmailFragment extends APJBaseFragment {
             // reset email api
             APJLoading.showLoading();
 
-            APJHttp.resetEmail(ole_code, new_email, new_code, new APJAccountListener() {
+            APJHttp.resetEmail(oldCode, new_email, new_code, new APJAccountListener() {
                 @Override
                 public void onFail(int code, String message) {
                     APJLoading.dismissLoading();

@@ -92,7 +92,7 @@ public class APJHttp {
         // The flag is set only after the config check passes, so a missing config never leaves it
         // stuck true.
         isInitializing = true;
-        APJRequest.post("/api/user/v1/sdk_init", map, new APJRequestCallback() {
+        APJRequest.post(APJUrls.APJInit, map, new APJRequestCallback() {
             @Override
             public void onSuccess(APJResponseModel responseModel) {
                 // The protocol dialog may hold back the success callback until the user agrees,
@@ -235,7 +235,7 @@ public class APJHttp {
         // The password is encrypted before it goes into the map. Register, reset, forgot and link
         // do the same, so the server always gets the same form.
         map.put("password", APJStringUtil.encryptPassword(password));
-        APJRequest.post("/api/user/v1/passport_login", map, new APJRequestCallback() {
+        APJRequest.post(APJUrls.APlusLogin, map, new APJRequestCallback() {
             @Override
             public void onSuccess(APJResponseModel responseModel) {
                 listener.onSuccess(new APJUserModel(responseModel.getDataObject()));
@@ -295,9 +295,9 @@ public class APJHttp {
         // The token code takes only the language. Email and codeType are sent only for other code
         // types, so email may be null for TokenCode.
         if (codeType == APJSendCodeType.TokenCode) {
-            urlStr = "/api/user/v1/get_verify_code_with_token";
+            urlStr = APJUrls.APlusGetVerifyCodeWithToken;
         } else {
-            urlStr = "/api/user/v1/passport_verify_code";
+            urlStr = APJUrls.APlusGetVerifyCode;
             map.put("email", email);
             map.put("codeType", String.valueOf(codeType.getCodeType()));
         }
@@ -331,7 +331,7 @@ public class APJHttp {
         map.put("newEmail", newEmail);
         map.put("newVerifyCode", newVerifyCode);
 
-        APJRequest.post("/api/user/v1/reset_email", map, new APJRequestCallback() {
+        APJRequest.post(APJUrls.ResetEmail, map, new APJRequestCallback() {
             @Override
             public void onSuccess(APJResponseModel responseModel) {
                 listener.onSuccess(new APJUserModel(responseModel.getDataObject()));
@@ -361,7 +361,7 @@ public class APJHttp {
         map.put("email", email);
         map.put("password", APJStringUtil.encryptPassword(password));
         map.put("verifyCode", verifyCode);
-        APJRequest.post("/api/user/v1/passport_register", map, new APJRequestCallback() {
+        APJRequest.post(APJUrls.APlusRegister, map, new APJRequestCallback() {
             @Override
             public void onSuccess(APJResponseModel responseModel) {
                 listener.onSuccess(new APJUserModel(responseModel.getDataObject()));
@@ -385,7 +385,7 @@ public class APJHttp {
         Map<String, String> map = new HashMap<>();
         map.put("verifyCode", verifyCode);
         map.put("password", APJStringUtil.encryptPassword(password));
-        APJRequest.post("/api/user/v1/passport_reset_password", map, new APJRequestCallback() {
+        APJRequest.post(APJUrls.ResetPwd, map, new APJRequestCallback() {
             @Override
             public void onSuccess(APJResponseModel responseModel) {
                 listener.onSuccess(new APJUserModel(responseModel.getDataObject()));
@@ -413,7 +413,7 @@ public class APJHttp {
         map.put("email", email);
         map.put("verifyCode", verifyCode);
         map.put("password", APJStringUtil.encryptPassword(password));
-        APJRequest.post("/api/user/v1/passport_forget_password", map, new APJRequestCallback() {
+        APJRequest.post(APJUrls.APlusUpdatePwd, map, new APJRequestCallback() {
             @Override
             public void onSuccess(APJResponseModel responseModel) {
                 callback.callback(true);
@@ -468,7 +468,7 @@ public class APJHttp {
         Map<String, String> map = new HashMap<>();
         addCommonParam(map);
         map.put("verifyCode", verifyCode);
-        APJRequest.post("/api/user/v1/confirm_verify_code", map, new APJRequestCallback() {
+        APJRequest.post(APJUrls.CheckNewDevice, map, new APJRequestCallback() {
             @Override
             public void onSuccess(APJResponseModel responseModel) {
                 listener.onSuccess(new APJUserModel(responseModel.getDataObject()));
@@ -487,7 +487,7 @@ public class APJHttp {
     public static void createOrder(String productId,
                                    String cpAccountId,
                                    String cpServerId,
-                                   String cpPlayId,
+                                   String cpRoleId,
                                    String cpOrderId,
                                    String cpPayTempNotifyUrl,
                                    String cpExtInfo,
@@ -500,8 +500,7 @@ public class APJHttp {
         map.put("cpExtInfo", cpExtInfo == null ? "" : cpExtInfo);
         map.put("cpAccountId", cpAccountId);
         map.put("cpServerId", cpServerId);
-        // The request key is cpRoleId, filled from the cpPlayId argument.
-        map.put("cpRoleId", cpPlayId);
+        map.put("cpRoleId", cpRoleId);
         map.put("productId", productId);
         map.put("payPlatformId", "2"); //支付平台Id：1=iOS，2=Android
         map.put("tpptType", "2"); //第三方支付平台：1=Apple Store，2=GooglePlay
@@ -589,7 +588,7 @@ public class APJHttp {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onFail("", -1000, APJLanguageUtil.getCodeString(-1000));
+            listener.onFail("", APJRequest.RequestErrorCode, APJLanguageUtil.getCodeString(APJRequest.RequestErrorCode));
         }
     }
 
@@ -750,7 +749,7 @@ public class APJHttp {
                 int isSetBirthday = Integer.parseInt(responseModel.getValue("isSetBirthday")); //1=已经设置生日
                 if (isSetBirthday == 1) {
                     //设置生日成功之后保存，下次进入不需要再调用设置生日的接口
-                    APJLocalUtil.saveGlobalString("Is_Birthday_Set_Key", "birthdaySet");
+                    APJLocalUtil.saveGlobalString(APJLocalUtil.Is_Birthday_Set_Key, "birthdaySet");
                     cb.callback(true);
                 } else {
                     cb.callback(false); //true=可以支付；false=拦截支付，需要填写生日
@@ -776,7 +775,7 @@ public class APJHttp {
             @Override
             public void onSuccess(APJResponseModel responseModel) {
                 //设置生日成功之后保存，下次进入不需要再调用设置生日的接口
-                APJLocalUtil.saveGlobalString("Is_Birthday_Set_Key", "birthdaySet");
+                APJLocalUtil.saveGlobalString(APJLocalUtil.Is_Birthday_Set_Key, "birthdaySet");
                 // Same cache key as the birthday check, so later checks skip the request.
                 cb.callback(true);
             }

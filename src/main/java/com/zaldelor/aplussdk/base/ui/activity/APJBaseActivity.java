@@ -35,10 +35,10 @@ public class APJBaseActivity extends AppCompatActivity implements View.OnClickLi
 
                 WindowCompat.setDecorFitsSystemWindows(window, false);
 
-                if (Build.VERSION.SDK_INT >= 28) {
-                    WindowManager.LayoutParams my = window.getAttributes();
-                    my.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-                    window.setAttributes(my);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    WindowManager.LayoutParams layoutParams = window.getAttributes();
+                    layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                    window.setAttributes(layoutParams);
                 }
             }
         } catch (Exception e) {

@@ -34,12 +34,12 @@ public interface APJUnityService extends APJIBridgeService {
      * 初始化SDK
      * @param context activity context
      * @param language 语言标识
-     * @param appsflyerThinkDataDistinctID ThinkingData distinct ID
-     * @param appsflyerThinkDataAccountID ThinkingData account ID
+     * @param thinkingDataDistinctId ThinkingData distinct ID
+     * @param thinkingDataAccountId ThinkingData account ID
      * @param callback 回调类
      */
     @APJBridgeMethod("initWithThinkingData")
-    void initWithThinkingData(Activity context, @APJBridgeParam("sdkLanguage") String language,@APJBridgeParam("thinkingDataDistinctId") String appsflyerThinkDataDistinctID, @APJBridgeParam("thinkingDataAccountId") String appsflyerThinkDataAccountID, APJBridgeCallback callback);
+    void initWithThinkingData(Activity context, @APJBridgeParam("sdkLanguage") String language,@APJBridgeParam("thinkingDataDistinctId") String thinkingDataDistinctId, @APJBridgeParam("thinkingDataAccountId") String thinkingDataAccountId, APJBridgeCallback callback);
 
     /**
      * 获取SDK版本号
@@ -92,12 +92,12 @@ public interface APJUnityService extends APJIBridgeService {
 
     /**
      * 同步ThinkingData的DistinctId和AccountId
-     * @param appTrackerTDAccountId   ThinkingData distinct ID
-     * @param appTrackerTDDistinctId  ThinkingData account ID
+     * @param thinkingDataDistinctId ThinkingData distinct ID
+     * @param thinkingDataAccountId  ThinkingData account ID
      */
     @APJBridgeMethod("bindThinkDataToAppsflyer")
-    void bindThinkDataToAppsflyer(@APJBridgeParam("thinkDataDistinctId") String appTrackerTDAccountId,
-                                  @APJBridgeParam("thinkDataAccountId") String appTrackerTDDistinctId);
+    void bindThinkDataToAppsflyer(@APJBridgeParam("thinkDataDistinctId") String thinkingDataDistinctId,
+                                  @APJBridgeParam("thinkDataAccountId") String thinkingDataAccountId);
     /**
      * 发送角色信息到服务器
      * @param gameAccountId 游戏内部账号ID
@@ -144,26 +144,26 @@ public interface APJUnityService extends APJIBridgeService {
 
     /**
      * 打开AIHelp界面
-     * @param domain AIHelp参数
-     * @param appId  欢迎语
+     * @param entranceId AIHelp参数
+     * @param welcomeMsg 欢迎语
      */
     @APJBridgeMethod("openAIHelp")
-    void openAIHelp(@APJBridgeParam("openAIHelp") String domain,
-                    @APJBridgeParam("welcomeMsg") String appId
+    void openAIHelp(@APJBridgeParam("openAIHelp") String entranceId,
+                    @APJBridgeParam("welcomeMsg") String welcomeMsg
     );
 
     /**
      *     更新AIHelp用户信息
      * @param gAccountId 游戏内部账号ID
-     * @param gameServer 游戏内部角色昵称
-     * @param gameRoleId 游戏内部服务器ID
-     * @param gameRoleName 游戏内部服务器名称
+     * @param roleName 游戏内部角色昵称
+     * @param serverId 游戏内部服务器ID
+     * @param serverName 游戏内部服务器名称
      */
     @APJBridgeMethod("updateAIHelpUser")
     void updateAIHelpUser(@APJBridgeParam("updateAIHelpUser") String gAccountId,
-                          @APJBridgeParam("gameRoleNickname") String gameServer,
-                          @APJBridgeParam("gameServerId") String gameRoleId,
-                          @APJBridgeParam("gameServerName") String gameRoleName
+                          @APJBridgeParam("gameRoleNickname") String roleName,
+                          @APJBridgeParam("gameServerId") String serverId,
+                          @APJBridgeParam("gameServerName") String serverName
     );
 
     /**
@@ -186,11 +186,11 @@ public interface APJUnityService extends APJIBridgeService {
      * @param purchaseProductName 充值商品名称
      * @param productId 充值商品ID
      * @param moneyAmount 充值商品金额
-     * @param money 金额单位
+     * @param currency 金额单位
      */
     @APJBridgeMethod("appsflyerPurchaseTrack")
     void appsflyerPurchaseTrack(@APJBridgeParam("purchaseProductName") String purchaseProductName,@APJBridgeParam("productId") String productId,
-                                @APJBridgeParam("money") double moneyAmount, @APJBridgeParam("moneyType") String money);
+                                @APJBridgeParam("money") double moneyAmount, @APJBridgeParam("moneyType") String currency);
 
     /**
      * 将事件埋点发送给FirebaseAnalytics

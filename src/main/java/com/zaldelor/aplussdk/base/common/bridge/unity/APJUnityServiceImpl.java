@@ -29,11 +29,11 @@ public class APJUnityServiceImpl implements APJUnityService {
     }
 
     @Override
-    public void initWithThinkingData(Activity context, String language, String appsflyerThinkDataDistinctID, String appsflyerThinkDataAccountID, APJBridgeCallback callback) {
+    public void initWithThinkingData(Activity context, String language, String thinkingDataDistinctId, String thinkingDataAccountId, APJBridgeCallback callback) {
         APJUnityCallbackHolder holder = APJUnityCallbackHolder.getInstance();
         holder.setCallback(callback);
-        APJSDK.initSDK(context, APJLanguageType.getType(language), appsflyerThinkDataDistinctID,
-                appsflyerThinkDataAccountID,
+        APJSDK.initSDK(context, APJLanguageType.getType(language), thinkingDataDistinctId,
+                thinkingDataAccountId,
                 holder);
     }
 
@@ -67,8 +67,8 @@ public class APJUnityServiceImpl implements APJUnityService {
     }
 
     @Override
-    public void bindThinkDataToAppsflyer(String appTrackerTDAccountId, String appTrackerTDDistinctId) {
-        APJSDK.bindThinkDataToAppsflyer(appTrackerTDAccountId, appTrackerTDDistinctId);
+    public void bindThinkDataToAppsflyer(String thinkingDataDistinctId, String thinkingDataAccountId) {
+        APJSDK.bindThinkDataToAppsflyer(thinkingDataDistinctId, thinkingDataAccountId);
     }
 
     @Override
@@ -98,13 +98,13 @@ public class APJUnityServiceImpl implements APJUnityService {
     }
 
     @Override
-    public void openAIHelp(String domain, String appId) {
-        APJSDK.openAIHelp(domain,appId);
+    public void openAIHelp(String entranceId, String welcomeMsg) {
+        APJSDK.openAIHelp(entranceId,welcomeMsg);
     }
 
     @Override
-    public void updateAIHelpUser(String gAccountId, String gameServer, String gameRoleId, String gameRoleName) {
-        APJSDK.updateAIHelpUser(gAccountId,gameServer,gameRoleId,gameRoleName);
+    public void updateAIHelpUser(String gAccountId, String roleName, String serverId, String serverName) {
+        APJSDK.updateAIHelpUser(gAccountId,roleName,serverId,serverName);
     }
 
     @Override
@@ -144,8 +144,8 @@ public class APJUnityServiceImpl implements APJUnityService {
     }
 
     @Override
-    public void appsflyerPurchaseTrack(String purchaseProductName, String productId, double moneyAmount, String money) {
-        APJSDK.appsflyerPurchaseTrack(purchaseProductName, productId, moneyAmount, money);
+    public void appsflyerPurchaseTrack(String purchaseProductName, String productId, double moneyAmount, String currency) {
+        APJSDK.appsflyerPurchaseTrack(purchaseProductName, productId, moneyAmount, currency);
     }
 
 
